@@ -324,7 +324,7 @@ public class XxClient implements ClientModInitializer {
         // Every frame, only the currently enabled modules render, in the order getEnabledModules
         // returns them.
         HudRenderCallback.EVENT.register((class_332 context, float tickDelta) ->
-            ModuleManager.INSTANCE.getEnabledModules().forEach(module ->
+            java.util.Arrays.stream(ModuleManager.INSTANCE.getEnabledModules()).forEach(module ->
                 module.onRender(context, tickDelta)));
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             // The click GUI is disabled before saving, so the save that follows sees it as

@@ -3,6 +3,7 @@ package zenvera.x_x.mixin;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import zenvera.x_x.module.impl.BlockOverlayModule;
+import zenvera.x_x.module.impl.HealthIndicatorsModule;
 import zenvera.x_x.util.BlockOverlayRender;
 
 import net.minecraft.class_1297;
@@ -74,6 +75,8 @@ public class WorldRendererBlockOverlayMixin {
         Matrix4f projectionMatrix,
         CallbackInfo ci
     ) {
+        // Health indicators are drawn every frame, before the overlay's early returns.
+        HealthIndicatorsModule.renderAfterWorld(matrices, tickDelta, camera);
         if (!renderBlockOutline) {
             return;
         }

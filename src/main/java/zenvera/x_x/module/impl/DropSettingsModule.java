@@ -277,6 +277,13 @@ public final class DropSettingsModule extends zenvera.x_x.module.Module {
         }
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        // A silent change moves the runtime flag too, so it always agrees with the shown state.
+        runtimeEnabled = enabled;
+    }
+
     private static Path configDir() {
         return FabricLoader.getInstance().getConfigDir().resolve("x_x");
     }

@@ -91,6 +91,13 @@ public final class ItemSwitchModule extends zenvera.x_x.module.Module {
         if (!loading) saveAndSync();
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        // A silent change moves the runtime flag too, so it always agrees with the shown state.
+        runtimeEnabled = enabled;
+    }
+
     /**
      * Marks that client assets/models may need to be rebuilt from the current UI state.
      */

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's class_238 (host stub, not the game): only what x_x calls.
+package net.minecraft;
+
+public class class_238 {
+    public final double field_1323, field_1322, field_1321, field_1320, field_1325, field_1324;
+
+    /** (x1, y1, z1, x2, y2, z2); min/max sorted per axis as in the game. */
+    public class_238(double x1, double y1, double z1, double x2, double y2, double z2) {
+        field_1323 = Math.min(x1, x2);
+        field_1322 = Math.min(y1, y2);
+        field_1321 = Math.min(z1, z2);
+        field_1320 = Math.max(x1, x2);
+        field_1325 = Math.max(y1, y2);
+        field_1324 = Math.max(z1, z2);
+    }
+
+    public class_238 method_989(double x, double y, double z) {
+        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's class_289 (host stub, not the game): only what x_x calls.
+package net.minecraft;
+
+public class class_289 {
+    private static final class_289 INSTANCE = new class_289();
+    private final class_287 buffer = new class_287();
+
+    public static class_289 method_1348() {
+        return INSTANCE;
+    }
+
+    public class_287 method_1349() {
+        return buffer;
+    }
+
+    public void method_1350() {
+    }
+}

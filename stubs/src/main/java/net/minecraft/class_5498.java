@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's class_5498 (host stub, not the game): only what x_x calls.
+package net.minecraft;
+
+public enum class_5498 {
+    field_26664, field_26665, field_26666;
+
+    public boolean method_31034() {
+        return this == field_26664;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's class_5617 (host stub, not the game): only what x_x calls.
+package net.minecraft;
+
+public interface class_5617 {
+    class class_5618 {
+    }
+}
