@@ -213,8 +213,7 @@ public final class ClickGuiScreen extends class_437 {
     private Row settingRow(Setting setting) {
         Row row;
         if (setting instanceof BooleanSetting b) {
-            row = new Row(b.getName(), button -> { if (button == 0) b.setValue(!b.getValue()); });
-            row.toggle = b.getValue();
+            row = toggleRow(b.getName(), b.getValue(), () -> b.setValue(!b.getValue()));
         } else if (setting instanceof NumberSetting n) {
             row = new Row(n.getName(), null);
             row.height = SLIDER_ROW;
@@ -259,9 +258,7 @@ public final class ClickGuiScreen extends class_437 {
         List<Row> rows = new ArrayList<>();
         if (open == CustomSkyModule.get()) {
             CustomSkyModule sky = (CustomSkyModule) open;
-            Row smooth = new Row("Smooth", button -> { if (button == 0) sky.setSmooth(!sky.isSmooth()); });
-            smooth.toggle = sky.isSmooth();
-            rows.add(smooth);
+            rows.add(toggleRow("Smooth", sky.isSmooth(), () -> sky.setSmooth(!sky.isSmooth())));
             for (String id : CustomSkyResources.getAllSkyIds()) {
                 Row row = new Row(CustomSkyResources.getDisplayName(id),
                         button -> { if (button == 0) sky.setSelectedSkyId(id); });
@@ -273,51 +270,31 @@ public final class ClickGuiScreen extends class_437 {
         } else if (open == DropSettingsModule.get()) {
             DropSettingsModule drops = (DropSettingsModule) open;
             // Its setters write drop_settings.json themselves.
-            Row flat = new Row("2D", button -> { if (button == 0) drops.set2DEnabled(!drops.is2DEnabled()); });
-            flat.toggle = drops.is2DEnabled();
-            Row physics = new Row("Physics",
-                    button -> { if (button == 0) drops.setPhysicsEnabled(!drops.isPhysicsEnabled()); });
-            physics.toggle = drops.isPhysicsEnabled();
-            Row hitbox = new Row("No Hitbox",
-                    button -> { if (button == 0) drops.setNoHitboxEnabled(!drops.isNoHitboxEnabled()); });
-            hitbox.toggle = drops.isNoHitboxEnabled();
-            Row scale = new Row("Scale", null);
-            scale.height = SLIDER_ROW;
-            scale.slider = scaleSlider(drops.getScaleInt(), v -> drops.setScaleInt((int) Math.round(v)));
-            rows.add(flat);
-            rows.add(physics);
-            rows.add(hitbox);
-            rows.add(scale);
-            Row add = new Row("+ Add Held Item", button -> {
+            rows.add(toggleRow("2D", drops.is2DEnabled(), () -> drops.set2DEnabled(!drops.is2DEnabled())));
+            rows.add(toggleRow("Physics", drops.isPhysicsEnabled(),
+                    () -> drops.setPhysicsEnabled(!drops.isPhysicsEnabled())));
+            rows.add(toggleRow("No Hitbox", drops.isNoHitboxEnabled(),
+                    () -> drops.setNoHitboxEnabled(!drops.isNoHitboxEnabled())));
+            rows.add(scaleRow("Scale", drops.getScaleInt(), v -> drops.setScaleInt((int) Math.round(v)), null));
+            rows.add(actionRow("+ Add Held Item", ACCENT, () -> {
                 String id = heldItemId();
-                if (button == 0 && id != null && !drops.getCustomItems().containsKey(id)) {
-                    drops.setCustomItemScale(id, drops.getScaleInt());
-                }
-            });
-            add.color = ACCENT;
-            rows.add(add);
+                if (id != null && !drops.getCustomItems().containsKey(id)) drops.setCustomItemScale(id, drops.getScaleInt());
+            }));
             // Per-item scales: drag to set, right click to remove.
             for (String id : new TreeSet<>(drops.getCustomItems().keySet())) {
-                Row item = new Row(id, button -> { if (button == 1) drops.removeCustomItem(id); });
-                item.slider = scaleSlider(drops.getCustomItems().get(id), v -> drops.setCustomItemScale(id, (int) Math.round(v)));
-                item.indent = 6;
-                item.height = SLIDER_ROW;
-                rows.add(item);
+                rows.add(scaleRow(id, drops.getCustomItems().get(id),
+                        v -> drops.setCustomItemScale(id, (int) Math.round(v)), () -> drops.removeCustomItem(id)));
             }
         } else if (open == ItemSwitchModule.get()) {
             ItemSwitchModule items = (ItemSwitchModule) open;
-            Row add = new Row("+ Add Held Item", button -> {
+            rows.add(actionRow("+ Add Held Item", ACCENT, () -> {
                 String id = heldItemId();
-                if (button == 0 && id != null && !items.getItemTextureOverrides().containsKey(id)) {
+                if (id != null && !items.getItemTextureOverrides().containsKey(id)) {
                     items.setItemTexture(id, ItemSwitchModule.DEFAULT_TEXTURE_ID);
                 }
-            });
-            add.color = ACCENT;
-            rows.add(add);
+            }));
             for (String id : new TreeSet<>(items.getItemTextureOverrides().keySet())) {
-                Row item = new Row(id, button -> { if (button == 0) items.setItemEnabled(id, !items.isItemEnabled(id)); });
-                item.toggle = items.isItemEnabled(id);
-                rows.add(item);
+                rows.add(toggleRow(id, items.isItemEnabled(id), () -> items.setItemEnabled(id, !items.isItemEnabled(id))));
                 Row texture = new Row("Texture", button -> {
                     List<String> ids = CustomItemTextures.getAllTextureIds();
                     int index = ids.indexOf(items.getItemTexture(id));
@@ -327,10 +304,8 @@ public final class ClickGuiScreen extends class_437 {
                 texture.value = CustomItemTextures.getDisplayName(items.getItemTexture(id));
                 texture.indent = 6;
                 rows.add(texture);
-                Row modelMode = new Row("Model Mode", button -> {
-                    if (button == 0) items.setItemUsingModelMode(id, !items.isItemUsingModelMode(id));
-                });
-                modelMode.toggle = items.isItemUsingModelMode(id);
+                Row modelMode = toggleRow("Model Mode", items.isItemUsingModelMode(id),
+                        () -> items.setItemUsingModelMode(id, !items.isItemUsingModelMode(id)));
                 modelMode.indent = 6;
                 rows.add(modelMode);
                 if (items.isItemUsingModelMode(id)) {
@@ -346,14 +321,16 @@ public final class ClickGuiScreen extends class_437 {
                 if (items.usesFireworkStarVisual(id)) {
                     ColorSetting tint = items.getItemTintColorSetting(id);
                     Row colour = new Row(tint.getName(), button -> {
-                        if (button == 0) openPopup(tint, () -> items.setItemTintColor(id, tint.getArgb()));
+                        if (button == 0) openPopup(tint, () -> {
+                            items.setItemTintColor(id, tint.getArgb());
+                            items.saveAndSync();
+                        });
                     });
                     colour.swatch = tint.getArgb();
                     colour.indent = 6;
                     rows.add(colour);
                 }
-                Row remove = new Row("Remove", button -> { if (button == 0) items.removeItem(id); });
-                remove.color = REMOVE;
+                Row remove = actionRow("Remove", REMOVE, () -> items.removeItem(id));
                 remove.indent = 6;
                 rows.add(remove);
             }
@@ -368,9 +345,24 @@ public final class ClickGuiScreen extends class_437 {
         return rows;
     }
 
-    /** DropSettings scale in tenths, 10-100 shown as 1.0x-10.0x. */
-    private static Slider scaleSlider(int tenths, DoubleConsumer set) {
-        return new Slider(() -> tenths, set, 10, 100, 1, String.format(Locale.ROOT, "%.1fx", tenths / 10.0));
+    private static Row toggleRow(String label, boolean on, Runnable flip) {
+        Row row = new Row(label, button -> { if (button == 0) flip.run(); });
+        row.toggle = on;
+        return row;
+    }
+
+    private static Row actionRow(String label, int color, Runnable action) {
+        Row row = new Row(label, button -> { if (button == 0) action.run(); });
+        row.color = color;
+        return row;
+    }
+
+    /** A DropSettings scale in tenths, 10-100 shown as 1.0x-10.0x; right click runs remove if given. */
+    private static Row scaleRow(String label, int tenths, DoubleConsumer set, Runnable remove) {
+        Row row = new Row(label, button -> { if (button == 1 && remove != null) remove.run(); });
+        row.height = SLIDER_ROW;
+        row.slider = new Slider(() -> tenths, set, 10, 100, 1, String.format(Locale.ROOT, "%.1fx", tenths / 10.0));
+        return row;
     }
 
     private List<Row> popupRows() {
@@ -382,9 +374,7 @@ public final class ClickGuiScreen extends class_437 {
                 channelRow("Green", c.getGreen(), v -> popup.set(withChannel(1, v))),
                 channelRow("Blue", c.getBlue(), v -> popup.set(withChannel(2, v))),
                 channelRow("Alpha", c.getAlpha(), v -> popup.set(withChannel(3, v)))));
-        Row done = new Row("Done", button -> closePopup());
-        done.color = ACCENT;
-        rows.add(done);
+        rows.add(actionRow("Done", ACCENT, this::closePopup));
         return rows;
     }
 
@@ -465,7 +455,7 @@ public final class ClickGuiScreen extends class_437 {
         return out;
     }
 
-    /** The element drawn last wins where boxes overlap. */
+    /** The last listed element wins where boxes overlap. */
     private DraggableHudElement hudElementAt(double mx, double my) {
         DraggableHudElement hit = null;
         for (DraggableHudElement element : hudElements()) {

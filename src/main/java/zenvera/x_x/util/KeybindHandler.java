@@ -22,7 +22,7 @@ public class KeybindHandler {
     public void onTick() {
         class_310 mc = class_310.method_1551();
         // Keys are read only while no screen is open, so typing in a screen fires no binding.
-        if (true) {
+        if (mc.field_1755 == null) {
             boolean openGui = isPressed(mc, ModKeybinds.getOpenClickGuiKey());
             ClickGuiModule gui = ClickGuiModule.get();
             if (openGui && openGuiReady && gui != null) gui.enable();

@@ -41,6 +41,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,9 +75,12 @@ class ClickGuiScreenTest {
         if (MC.field_1755 != null) MC.method_1507(null);
     }
 
+    /** A press and release, each followed by a frame as in the game. */
     private void click(double x, double y, int button) {
         screen.method_25402(x, y, button);
+        screen.method_25394(new class_332(), (int) x, (int) y, 0f);
         screen.method_25406(x, y, button);
+        screen.method_25394(new class_332(), (int) x, (int) y, 0f);
     }
 
     /** Top of the module's row while no module above it is opened. */
@@ -149,10 +153,9 @@ class ClickGuiScreenTest {
         int trackX = LIST_X + 16;
 
         screen.method_25402(trackX + 20, y, 0);
-        screen.method_25403(trackX + 0.6 * 154, y, 0, 0, 0);
-        double value = offset.getValue();
-        assertEquals(-1.0 + 0.6 * 4.0, value, 0.01);
-        assertEquals(Math.round(value * 100), value * 100, 1e-6, "on the 0.01 grid: " + value);
+        // 93 of 154 px is 241.6 of the 400 steps, which snaps to 242.
+        screen.method_25403(trackX + 93, y, 0, 0, 0);
+        assertEquals(1.42, offset.getValue(), 1e-9);
         screen.method_25403(5000, y, 0, 0, 0);
         screen.method_25406(5000, y, 0);
         assertEquals(3.0, offset.getValue(), 1e-9);

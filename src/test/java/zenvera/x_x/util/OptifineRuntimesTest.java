@@ -64,7 +64,7 @@ class OptifineRuntimesTest {
         Path cit = Files.createDirectories(dir.resolve("assets/minecraft/optifine/cit/armor"));
         Files.writeString(cit.resolve("chest.properties"), """
                 type=armor
-                items=minecraft:leather_chestplate
+                items=minecraft:leather_chestplate netherite_sword
                 texture.leather_layer_1=chest_1
                 texture.leather_layer_2=./chest_2.png
                 """);
@@ -99,6 +99,8 @@ class OptifineRuntimesTest {
             assertNull(armorTexture(player, class_1304.field_6174, true, "overlay"));
         } finally {
             module.setEnabledSilently(false);
+            player.method_5673(class_1304.field_6174, class_1799.field_8037);
+            player.method_5673(class_1304.field_6169, class_1799.field_8037);
         }
         assertFalse(OptifineModule.isRuntimeEnabled());
         packListBuild(List.of(new class_3259("cit_test", dir, false)));

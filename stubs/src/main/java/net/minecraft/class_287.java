@@ -6,11 +6,15 @@ import org.joml.Matrix4f;
 
 /** Accepts vertices and draws nothing. */
 public class class_287 implements class_4588 {
+    /** Vertices started so far; the stand-in keeps only this count. */
+    public int vertexCount;
+
     public void method_1328(class_293.class_5596 mode, class_293 format) {
     }
 
     @Override
     public class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
+        vertexCount++;
         return this;
     }
 

@@ -10,7 +10,7 @@ import net.fabricmc.fabric.impl.resource.loader.ResourceManagerHelperImpl;
 /**
  * The client singleton, created on first use. Player, world, screen and crosshair target start null;
  * execute() queues tasks that method_5383() (called by the host run each tick) runs on the client thread.
- * No sound engine, model baking or entity rendering: those getters return null.
+ * No sound engine or model baking: those getters return null. The entity render dispatcher draws nothing.
  */
 public class class_310 implements Executor {
     private static class_310 instance;
@@ -23,7 +23,7 @@ public class class_310 implements Executor {
     public final class_702 field_1713 = new class_702();
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
-    public final class_761 field_1769 = new class_761();
+    public class_761 field_1769 = new class_761();
     private final Thread thread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_1041 window = new class_1041();
@@ -31,6 +31,7 @@ public class class_310 implements Executor {
     };
     private final class_1060 textureManager = new class_1060();
     private final class_4599 bufferBuilders = new class_4599();
+    private final class_898 entityRenderDispatcher = new class_898();
 
     private class_310() {
     }
@@ -107,7 +108,7 @@ public class class_310 implements Executor {
     }
 
     public class_898 method_1561() {
-        return null;
+        return entityRenderDispatcher;
     }
 
     /** No vanilla assets in the stand-in. */

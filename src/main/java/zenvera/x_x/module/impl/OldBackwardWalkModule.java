@@ -54,8 +54,8 @@ public final class OldBackwardWalkModule extends zenvera.x_x.module.Module {
         double dz = entity.method_23321() - entity.field_5969;
         if (dx * dx + dz * dz <= MIN_MOVEMENT_SQ) return bodyRotation;
         float movementYaw = (float) class_3532.method_15349(dz, dx) * 57.295776F - 90.0F;
-        // Matches vanilla's flip only, so a swing that turns the body to the view keeps its value.
-        if (Math.abs(class_3532.method_15393(bodyRotation - (movementYaw - 180.0F))) > 0.001F) return bodyRotation;
-        return movementYaw;
+        // Vanilla's flip is this same float sum, so only it matches; a swing that turns the body
+        // to the view keeps its value.
+        return bodyRotation == movementYaw - 180.0F ? movementYaw : bodyRotation;
     }
 }
