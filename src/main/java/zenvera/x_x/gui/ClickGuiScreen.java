@@ -732,7 +732,7 @@ public final class ClickGuiScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean method_25401(double mouseX, double mouseY, double verticalAmount) {
         if (popup != null) {
             List<Row> rows = popupRows();
             return scrollRows(rows, popupX(), popupY(rows), POPUP_W, HEADER + totalHeight(rows) + PAD,

@@ -34,7 +34,7 @@ public final class BlockOverlayRender {
         double camX = cameraPos.field_1352 - pos.method_10263();
         double camY = cameraPos.field_1351 - pos.method_10264();
         double camZ = cameraPos.field_1350 - pos.method_10260();
-        class_4588 fill = vertexConsumers.getBuffer(class_1921.method_49043());
+        class_4588 fill = vertexConsumers.getBuffer(class_1921.method_49042());
         for (class_238 box : shape.method_1090()) {
             float x1 = (float) box.field_1323, y1 = (float) box.field_1322, z1 = (float) box.field_1321;
             float x2 = (float) box.field_1320, y2 = (float) box.field_1325, z2 = (float) box.field_1324;

@@ -160,9 +160,9 @@ class ClickGuiScreenTest {
         screen.method_25406(5000, y, 0);
         assertEquals(3.0, offset.getValue(), 1e-9);
 
-        screen.method_25401(trackX, y, 0, -1);
+        screen.method_25401(trackX, y, -1);
         assertEquals(2.99, offset.getValue(), 1e-9);
-        screen.method_25401(trackX, y, 0, -1000);
+        screen.method_25401(trackX, y, -1000);
         assertEquals(-1.0, offset.getValue(), 1e-9);
         offset.setValue(0.92);
     }
@@ -179,7 +179,7 @@ class ClickGuiScreenTest {
         screen.method_25403(before.x() + 103, before.y() + 43, 0, 100, 40);
         screen.method_25406(before.x() + 103, before.y() + 43, 0);
         HostRun.renderHud();
-        screen.method_25401(before.x() + 103, before.y() + 43, 0, 1);
+        screen.method_25401(before.x() + 103, before.y() + 43, 1);
         HostRun.renderHud();
         assertEquals(before.x() + 100, keystrokes.getHudBounds().x());
         assertEquals(before.y() + 40, keystrokes.getHudBounds().y());

@@ -22,7 +22,7 @@ public class class_1921 {
         return new class_1921("lines", null);
     }
 
-    public static class_1921 method_49043() {
+    public static class_1921 method_49042() {
         return new class_1921("debug_quads", null);
     }
 

@@ -21,8 +21,8 @@ public class class_2487 implements class_2520 {
         return t == type || type == 99 && t >= 1 && t <= 6;
     }
 
-    public void method_10566(String key, class_2520 value) {
-        values.put(key, value);
+    public class_2520 method_10566(String key, class_2520 value) {
+        return values.put(key, value) instanceof class_2520 old ? old : null;
     }
 
     public void method_10582(String key, String value) {

@@ -112,7 +112,7 @@ public class class_310 implements Executor {
     }
 
     /** No vanilla assets in the stand-in. */
-    public class_3262 method_45573() {
+    public class_3268 method_45573() {
         return null;
     }
 }

@@ -11,7 +11,7 @@ public class class_327 {
         return text == null ? 0 : 6 * text.length();
     }
 
-    public int method_27525(class_2561 text) {
+    public int method_27525(class_5348 text) {
         String s = text.getString();
         return (6 + (text instanceof class_5250 m && m.bold() ? 1 : 0)) * s.length();
     }

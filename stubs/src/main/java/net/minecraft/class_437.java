@@ -38,7 +38,7 @@ public abstract class class_437 {
         return false;
     }
 
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
+    public boolean method_25401(double mouseX, double mouseY, double amount) {
         return false;
     }
 
