@@ -6,6 +6,10 @@ import zenvera.x_x.util.CustomSkins;
 import zenvera.x_x.util.DeferredResourceReload;
 import zenvera.x_x.util.XxResourcePack;
 
+import net.minecraft.class_1657;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +28,7 @@ public final class SkinChangerModule extends zenvera.x_x.module.Module {
      * Kept outside assets/minecraft/textures/entity, whose PNGs ItemSwitch's texture sync deletes.
      */
     public static final String SKIN_TEXTURE = "assets/x_x/textures/entity/local_player_skin.png";
+    private static final class_2960 SKIN_ID = new class_2960("x_x", "textures/entity/local_player_skin.png");
 
     private static SkinChangerModule instance;
 
@@ -55,6 +60,20 @@ public final class SkinChangerModule extends zenvera.x_x.module.Module {
         } catch (IOException ignored) {
         }
         skin.setModes(modes);
+    }
+
+    /**
+     * The texture the local player is drawn with while the module is on and a skin other than
+     * Default is applied; null keeps the vanilla skin.
+     */
+    public static class_2960 skinTextureFor(class_1657 player) {
+        SkinChangerModule module = instance;
+        if (module == null || !module.isEnabled() || module.lastAppliedSkin == null
+                || DEFAULT_SKIN_ID.equals(module.lastAppliedSkin)) {
+            return null;
+        }
+        class_310 client = class_310.method_1551();
+        return client != null && player == client.field_1724 ? SKIN_ID : null;
     }
 
     public void invalidateAppliedSkinPackState() {
