@@ -55,7 +55,7 @@ public final class ConfigManager {
             if (!Files.isRegularFile(file)) return;
             JsonObject root = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
             for (Module module : ModuleManager.INSTANCE.getModules()) {
-                // A bad entry skips the rest of that module only.
+                // A bad entry skips the rest of that module only; a bad setting only itself.
                 try {
                     JsonObject entry = root.getAsJsonObject(module.getName());
                     if (entry == null) continue;
@@ -64,8 +64,11 @@ public final class ConfigManager {
                     JsonObject settings = entry.getAsJsonObject("settings");
                     if (settings == null) continue;
                     for (Setting setting : module.getSettings()) {
-                        JsonElement value = settings.get(setting.getName());
-                        if (value != null) read(setting, value);
+                        try {
+                            JsonElement value = settings.get(setting.getName());
+                            if (value != null) read(setting, value);
+                        } catch (Exception ignored) {
+                        }
                     }
                 } catch (Exception ignored) {
                 }

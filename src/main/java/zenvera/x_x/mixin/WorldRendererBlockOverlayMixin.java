@@ -60,7 +60,8 @@ public class WorldRendererBlockOverlayMixin {
     }
 
     /**
-     * Draws only when an outline was requested, a block is targeted, and its shape is not empty.
+     * Draws the health indicators every frame, then the block overlay only when an outline was
+     * requested, a block is targeted, and its shape is not empty.
      */
     @Inject(method = "method_22710(Lnet/minecraft/class_4587;FJZLnet/minecraft/class_4184;Lnet/minecraft/class_757;Lnet/minecraft/class_765;Lorg/joml/Matrix4f;)V",
             at = @At("RETURN"))

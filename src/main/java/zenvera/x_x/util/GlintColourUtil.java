@@ -2,7 +2,7 @@ package zenvera.x_x.util;
 
 /**
  * Glint colours derived from the loaded resources, dropped and rebuilt on every resource reload.
- * Nothing in this commit reads glint colours, so there is nothing to cache or rebuild yet.
+ * No glint colour is read from the resources, so nothing is cached and both hooks are empty.
  */
 public final class GlintColourUtil {
     private GlintColourUtil() {}

@@ -2,7 +2,7 @@ package zenvera.x_x.util;
 
 /**
  * Warm-up run at client start and on every server join, before the config startup hooks. Nothing
- * in this commit depends on anything being preloaded, so there is nothing to warm yet.
+ * depends on being preloaded, so warming does no work.
  */
 public final class LoadUtil {
     private LoadUtil() {}

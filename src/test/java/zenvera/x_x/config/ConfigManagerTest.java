@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.impl.CpsModule;
 import zenvera.x_x.module.impl.DropSettingsModule;
+import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ColorSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.NumberSetting;
@@ -112,6 +113,14 @@ class ConfigManagerTest {
         assertEquals(120, scale.getValue());
         assertEquals("Right", display.getMode());
         display.setMode("Left");
+
+        // A wrongly typed value keeps only its own default; the settings after it still load.
+        BooleanSetting bold = setting(CpsModule.get(), "Bold");
+        Files.writeString(FILE, "{\"CPS\":{\"settings\":{\"Scale\":\"huge\",\"Bold\":true}}}");
+        ConfigManager.load();
+        assertEquals(120, scale.getValue());
+        assertTrue(bold.getValue());
+        bold.setValue(false);
     }
 
     /** The save an edit marks as due is written once, by saveIfDirty (the click GUI's close). */

@@ -50,8 +50,8 @@ public final class ItemSwitchModule extends zenvera.x_x.module.Module {
     }
 
     /**
-     * The volatile flag tracks the last toggle callback. The instance check also counts an enabled
-     * state that did not come through onEnable.
+     * The volatile flag follows the toggle callbacks and setEnabledSilently; the instance check
+     * also counts an enabled state set any other way.
      */
     public static boolean isRuntimeEnabled() {
         if (runtimeEnabled) return true;
