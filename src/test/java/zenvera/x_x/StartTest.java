@@ -2,15 +2,15 @@ package zenvera.x_x;
 
 import net.fabricmc.loader.impl.HostRun;
 import org.junit.jupiter.api.Test;
+import zenvera.x_x.config.ConfigManager;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.ModuleManager;
 
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,23 +19,39 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class StartTest {
 
     /**
-     * The host's start runs onInitializeClient and CLIENT_STARTED without error, and every module
-     * XxClient constructs ends up registered with ModuleManager exactly once.
+     * The host's start runs onInitializeClient and CLIENT_STARTED without error, and leaves every module
+     * class of the mod registered with ModuleManager exactly once; CLIENT_STOPPING writes the config.
      */
     @Test
-    void startRegistersEveryConstructedModuleOnce() throws Exception {
+    void startRegistersEveryModuleOnceAndStopSavesTheConfig() throws Exception {
         assertDoesNotThrow(HostRun::boot);
 
-        String source = Files.readString(Path.of("src/main/java/zenvera/x_x/client/XxClient.java"));
-        Matcher m = Pattern.compile("new (\\w+Module)\\(\\);").matcher(source);
-        List<String> constructed = new ArrayList<>();
-        while (m.find()) constructed.add(m.group(1));
-        assertTrue(constructed.size() > 50, "module constructions read from XxClient: " + constructed.size());
+        Path classes = Path.of(Module.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        List<Class<?>> moduleClasses;
+        try (Stream<Path> files = Files.walk(classes.resolve("zenvera/x_x"))) {
+            moduleClasses = files.map(p -> classes.relativize(p).toString())
+                .filter(n -> n.endsWith(".class") && !n.contains("$"))
+                .<Class<?>>map(n -> load(n.substring(0, n.length() - 6).replace('/', '.')))
+                .filter(c -> Module.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers()))
+                .toList();
+        }
+        assertTrue(moduleClasses.size() > 50, "module classes: " + moduleClasses.size());
+        for (Class<?> type : moduleClasses) {
+            long registered = ModuleManager.INSTANCE.getModules().stream().filter(m -> m.getClass() == type).count();
+            assertEquals(1, registered, type.getSimpleName() + " registrations");
+        }
 
-        for (String name : constructed) {
-            long registered = ModuleManager.INSTANCE.getModules().stream()
-                .map(Module::getClass).map(Class::getSimpleName).filter(name::equals).count();
-            assertEquals(1, registered, name + " registrations");
+        Path config = ConfigManager.getConfigDir().resolve("config.json");
+        Files.deleteIfExists(config);
+        HostRun.stop();
+        assertTrue(Files.readString(config).contains("\"" + ModuleManager.INSTANCE.getModules().get(0).getName() + "\""));
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name, false, StartTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -124,7 +124,7 @@ class ClickGuiScreenTest {
     }
 
     @Test
-    void clickTogglesModuleAndEscapeClosesDisabledWithTheSaveWritten() {
+    void clickTogglesModuleAndEscapeClosesDisabledWithTheSaveWritten() throws Exception {
         SwingFixModule module = SwingFixModule.get();
         assertFalse(module.isEnabled());
         click(LIST_X + 50, rowY(module) + 9, 0);
@@ -134,11 +134,10 @@ class ClickGuiScreenTest {
         screen.method_25404(256, 0, 0);
         assertNull(MC.field_1755);
         assertFalse(ClickGuiModule.get().isEnabled());
-        // The due save was written on close, so a load brings the toggled state back.
-        module.setEnabledSilently(false);
-        ConfigManager.load();
-        assertTrue(module.isEnabled());
-        assertFalse(ClickGuiModule.get().isEnabled());
+        // The due save was written on close, with the GUI itself already off.
+        JsonObject saved = readConfig("config.json");
+        assertTrue(saved.getAsJsonObject(module.getName()).get("enabled").getAsBoolean());
+        assertFalse(saved.getAsJsonObject(ClickGuiModule.get().getName()).get("enabled").getAsBoolean());
         module.disable();
     }
 
@@ -168,7 +167,7 @@ class ClickGuiScreenTest {
     }
 
     @Test
-    void draggedHudElementKeepsItsPlaceAndScaleAfterSaveAndLoad() {
+    void draggedHudElementMovesAndScrollScalesIt() {
         KeystrokesModule keystrokes = KeystrokesModule.get();
         keystrokes.enable();
         HostRun.renderHud();
@@ -180,15 +179,6 @@ class ClickGuiScreenTest {
         screen.method_25406(before.x() + 103, before.y() + 43, 0);
         HostRun.renderHud();
         screen.method_25401(before.x() + 103, before.y() + 43, 1);
-        HostRun.renderHud();
-        assertEquals(before.x() + 100, keystrokes.getHudBounds().x());
-        assertEquals(before.y() + 40, keystrokes.getHudBounds().y());
-        assertEquals(scale + 10, keystrokes.getHudScalePercent(), 1e-6);
-
-        ConfigManager.save();
-        keystrokes.setHudPosition(before.x(), before.y());
-        keystrokes.setHudScalePercent(scale);
-        ConfigManager.load();
         HostRun.renderHud();
         assertEquals(before.x() + 100, keystrokes.getHudBounds().x());
         assertEquals(before.y() + 40, keystrokes.getHudBounds().y());

@@ -3,17 +3,17 @@ package net.minecraft;
 
 public class class_304 {
     private final String name;
-    private boolean pressed;
+    boolean field_1653;
 
     public class_304(String name, int code, String category) {
         this.name = name;
     }
 
     public boolean method_1434() {
-        return pressed;
+        return field_1653;
     }
 
     public void method_23481(boolean pressed) {
-        this.pressed = pressed;
+        this.field_1653 = pressed;
     }
 }

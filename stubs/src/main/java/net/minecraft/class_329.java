@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_329 {
+    static final class_2960 field_44654 = new class_2960("textures/gui/icons.png");
 }

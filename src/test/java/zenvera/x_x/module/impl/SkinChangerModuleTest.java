@@ -1,11 +1,15 @@
 package zenvera.x_x.module.impl;
 
-import com.mojang.authlib.GameProfile;
 import net.fabricmc.loader.impl.HostRun;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_742;
 import net.minecraft.class_745;
+import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import zenvera.x_x.Woven;
+import zenvera.x_x.mixin.AbstractClientPlayerEntitySkinMixin;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.util.CustomSkins;
 import zenvera.x_x.util.XxResourcePack;
@@ -13,7 +17,6 @@ import zenvera.x_x.util.XxResourcePack;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -31,21 +34,22 @@ class SkinChangerModuleTest {
         Files.createDirectories(CustomSkins.getFolder());
         Files.write(CustomSkins.getFolder().resolve("mine.png"), png);
         Path skin = XxResourcePack.getPackRoot().resolve(SkinChangerModule.SKIN_TEXTURE);
-        HostRun.joinWorld();
         class_310 client = class_310.method_1551();
-        class_745 other = new class_745(client.field_1687, new GameProfile(UUID.randomUUID(), "Other"));
+        class_746 joined = client.field_1724;
+        client.field_1724 = Woven.weave(AbstractClientPlayerEntitySkinMixin.class, class_746.class);
+        class_745 other = Woven.weave(AbstractClientPlayerEntitySkinMixin.class, class_745.class);
 
         SkinChangerModule module = SkinChangerModule.get();
         module.enable();
-        assertNull(SkinChangerModule.skinTextureFor(client.field_1724), "Default keeps the vanilla skin");
+        assertNull(skin(client.field_1724), "Default keeps the vanilla skin");
         ModeSetting choice = (ModeSetting) Arrays.stream(module.getSettings())
                 .filter(s -> s.getName().equals("Skin")).findFirst().orElseThrow();
         choice.setMode("mine");
         HostRun.tick();
         assertArrayEquals(png, Files.readAllBytes(skin));
         assertEquals(new class_2960("x_x", "textures/entity/local_player_skin.png"),
-                SkinChangerModule.skinTextureFor(client.field_1724));
-        assertNull(SkinChangerModule.skinTextureFor(other));
+                skin(client.field_1724));
+        assertNull(skin(other));
 
         ItemSwitchModule itemSwitch = ItemSwitchModule.get();
         itemSwitch.invalidateAppliedResourceState();
@@ -54,6 +58,14 @@ class SkinChangerModuleTest {
 
         module.disable();
         assertFalse(Files.exists(skin));
-        assertNull(SkinChangerModule.skinTextureFor(client.field_1724));
+        assertNull(skin(client.field_1724));
+        client.field_1724 = joined;
+    }
+
+    /** What the skin mixin answers for the player's method_3117; null leaves the vanilla skin. */
+    private static class_2960 skin(class_742 player) throws Exception {
+        CallbackInfoReturnable<class_2960> cir = new CallbackInfoReturnable<>("method_3117", true);
+        Woven.call(player, "x_x$localPlayerSkin", cir);
+        return cir.getReturnValue();
     }
 }
