@@ -53,9 +53,10 @@ public class PackScreenPackFolderMixin {
 	private class_521 field_25472;
 
 	/**
-	 * Runs on every screen init, so browse and search state always start fresh.
+	 * Runs at the start of every screen init, before init builds the pack lists, so they are built from
+	 * fresh browse and search state.
 	 */
-	@Inject(method = "method_25426", at = @At("TAIL"))
+	@Inject(method = "method_25426", at = @At("HEAD"))
 	private void x_x$resetPackFolderBrowse(CallbackInfo ci) {
 		PackFolderBrowseState.reset();
 		PackSearchState.reset();
