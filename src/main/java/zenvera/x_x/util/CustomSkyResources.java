@@ -490,8 +490,8 @@ public final class CustomSkyResources {
     }
 
     private static Path findWorld0Directory(Path dir) throws IOException {
-        // First match wins. Because the folder itself comes first, it is taken whenever it holds
-        // sky files within three levels.
+        // First match wins. The folder itself is taken only with a .properties at its top, as world0
+        // needs; the others whenever they hold sky files within three levels.
         Path normalized = dir.toAbsolutePath().normalize();
         Path[] candidates = {
                 normalized,
@@ -503,7 +503,8 @@ public final class CustomSkyResources {
         };
 
         for (Path candidate : candidates) {
-            if (Files.isDirectory(candidate) && directoryHasSkyFiles(candidate)) {
+            if (candidate == normalized ? hasTopLevelProperties(candidate)
+                    : Files.isDirectory(candidate) && directoryHasSkyFiles(candidate)) {
                 return candidate;
             }
         }
@@ -648,11 +649,14 @@ public final class CustomSkyResources {
         return fileName.endsWith(".jpg") || fileName.endsWith(".jpeg");
     }
 
+    private static boolean hasSkyContent() {
+        return hasTopLevelProperties(getWorld0Dir());
+    }
+
     /**
      * Only a top-level .properties counts. Images alone, or files in subfolders, do not.
      */
-    private static boolean hasSkyContent() {
-        Path world0 = getWorld0Dir();
+    private static boolean hasTopLevelProperties(Path world0) {
         if (!Files.isDirectory(world0)) return false;
 
         try (Stream<Path> files = Files.list(world0)) {
