@@ -14,11 +14,9 @@ import net.minecraft.class_7367;
 /**
  * OptiFine sky layers of the overworld: every top-level {@code .properties} file in
  * {@code assets/minecraft/optifine/sky/world0/} of the given packs. A file of a later pack
- * replaces one of the same name, as resources stack; different names add up. Only the keys this
- * mod writes itself are read ({@code source}, the four fade times, {@code blend}).
- *
- * <p>The sky renderer that would draw these layers is not part of this code base yet; this class
- * only compiles and holds them.</p>
+ * replaces one of the same name, as resources stack; different names add up. The keys read are
+ * {@code source}, the four fade times, {@code blend} and {@code rotate}; WorldRendererSkyLayersMixin
+ * draws the layers.
  */
 public final class OptifineSkyRuntime {
     private static final String WORLD0 = "optifine/sky/world0";
@@ -27,9 +25,9 @@ public final class OptifineSkyRuntime {
 
     /**
      * One sky layer. Times are in ticks of the day (clock 6:00 is tick 0); a null fade time means
-     * the layer shows all day.
+     * the layer shows all day. With rotate the layer turns with the sun.
      */
-    public record SkyLayer(class_2960 source, String blend, Integer startFadeIn, Integer endFadeIn,
+    public record SkyLayer(class_2960 source, String blend, boolean rotate, Integer startFadeIn, Integer endFadeIn,
                            Integer startFadeOut, Integer endFadeOut) {
 
         /** 0..1: fades in, holds, fades out, else 0. Equal start and end times make a step, not a ramp. */
@@ -67,16 +65,20 @@ public final class OptifineSkyRuntime {
                 try (InputStream in = file.getValue().get()) {
                     properties.load(in);
                 }
-                String source = properties.getProperty("source");
-                class_2960 texture = source == null ? null
-                        : class_2960.method_43902("minecraft", OptifineCITRuntime.resolveRelative(WORLD0, source.trim()));
+                // "ns:path" as written, "~/x" under optifine/, any other path next to the properties file.
+                String source = properties.getProperty("source", "").trim();
+                int colon = source.indexOf(':');
+                class_2960 texture = colon >= 0 ? class_2960.method_43902(source.substring(0, colon), source.substring(colon + 1))
+                        : class_2960.method_43902("minecraft", source.startsWith("~/") ? "optifine/" + source.substring(2)
+                        : OptifineCITRuntime.resolveRelative(WORLD0, source));
                 // A file without a usable texture hides a same-named layer of a lower pack too.
-                if (texture == null || source.isBlank()) {
+                if (texture == null || source.isEmpty()) {
                     byName.remove(file.getKey());
                     continue;
                 }
                 byName.put(file.getKey(), new SkyLayer(texture,
                         properties.getProperty("blend", "add").trim(),
+                        !"false".equals(properties.getProperty("rotate", "true").trim()),
                         parseTime(properties.getProperty("startFadeIn")),
                         parseTime(properties.getProperty("endFadeIn")),
                         parseTime(properties.getProperty("startFadeOut")),

@@ -5,17 +5,26 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1738;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_289;
 import net.minecraft.class_2960;
 import net.minecraft.class_3259;
 import net.minecraft.class_3262;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
+import net.minecraft.class_310;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
 import net.minecraft.class_746;
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import zenvera.x_x.mixin.ArmorFeatureRendererMixin;
 import zenvera.x_x.mixin.ResourcePackManagerMixin;
+import zenvera.x_x.mixin.WorldRendererSkyLayersMixin;
 import zenvera.x_x.module.impl.OptifineModule;
 import zenvera.x_x.module.impl.PackConvertorModule;
 
@@ -114,6 +123,7 @@ class OptifineRuntimesTest {
         HostRun.boot();
         Path variant = Files.createDirectories(CustomSkyResources.getVariantsDir()).resolve("opt_test_sky.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", variant.toFile());
+        Path folder = variant.resolveSibling("opt_test_folder");
         OptifineModule module = OptifineModule.get();
         module.setEnabledSilently(true);
         try {
@@ -125,13 +135,66 @@ class OptifineRuntimesTest {
             assertEquals(new class_2960("minecraft", "optifine/sky/world0/opt_test_sky.png"), layer.source());
             assertEquals("replace", layer.blend());
             for (long time : new long[]{0, 6000, 12000, 18000, 23000}) assertEquals(1.0F, layer.brightness(time));
+
+            // A variant folder of plain images gets a layer per image too.
+            Files.copy(variant, Files.createDirectories(folder).resolve("opt_test_sky.png"));
+            assertTrue(CustomSkyResources.applySkyId("opt_test_folder"));
+            packListBuild(List.of());
+            assertEquals(layer.source(), OptifineSkyRuntime.getLayers().get(0).source());
         } finally {
             module.setEnabledSilently(false);
             CustomSkyResources.clearGeneratedSky();
             Files.delete(variant);
+            Files.deleteIfExists(folder.resolve("opt_test_sky.png"));
+            Files.deleteIfExists(folder);
         }
         packListBuild(List.of());
         assertTrue(OptifineSkyRuntime.getLayers().isEmpty());
+    }
+
+    /**
+     * A pack's sky layers ("~/" and "ns:path" sources) through the sky-pass handler: each draws its six faces
+     * with its texture, blend and brightness inside its fade window, and nothing outside it.
+     */
+    @Test
+    void skyLayersDrawInsideTheirFadeWindow(@TempDir Path dir) throws Exception {
+        HostRun.boot();
+        Path world0 = Files.createDirectories(dir.resolve("assets/minecraft/optifine/sky/world0"));
+        Files.writeString(world0.resolve("day.properties"),
+                "source=~/sky/world0/day.png\nstartFadeIn=6:00\nendFadeIn=7:00\nstartFadeOut=17:00\nendFadeOut=18:00\n");
+        Files.writeString(world0.resolve("night.properties"),
+                "source=x_x:sky/night.png\nblend=dodge\nstartFadeIn=18:00\nendFadeIn=19:00\nstartFadeOut=4:00\nendFadeOut=5:00\n");
+        HostRun.joinWorld();
+        Method handler = WorldRendererSkyLayersMixin.class.getDeclaredMethod("x_x$drawSkyLayers", class_4587.class,
+                Matrix4f.class, float.class, class_4184.class, boolean.class, Runnable.class, CallbackInfo.class);
+        handler.setAccessible(true);
+        List<class_289.Draw> draws = class_289.method_1348().draws;
+        OptifineModule module = OptifineModule.get();
+        module.setEnabledSilently(true);
+        try {
+            packListBuild(List.of(new class_3259("sky_test", dir, false)));
+            for (long time : new long[]{6000, 12500, 23500}) {
+                class_310.method_1551().field_1687.timeOfDay = time;
+                draws.clear();
+                handler.invoke(new WorldRendererSkyLayersMixin(), new class_4587(), new Matrix4f(), 0.0F, new class_4184(),
+                        false, (Runnable) () -> {}, new CallbackInfo("method_3257", false));
+                if (time == 23500) assertEquals(List.of(), draws);
+                else {
+                    class_289.Draw draw = draws.get(0);
+                    assertEquals(1, draws.size());
+                    assertEquals(24, draw.vertices());
+                    assertEquals(time == 6000 ? new class_2960("minecraft", "optifine/sky/world0/day.png")
+                            : new class_2960("x_x", "sky/night.png"), draw.texture());
+                    // add: alpha-weighted, full at noon; dodge: one to one, half lit colour at 18:30.
+                    assertArrayEquals(time == 6000 ? new int[]{GL11.GL_SRC_ALPHA, GL11.GL_ONE, GL14.GL_FUNC_ADD}
+                            : new int[]{GL11.GL_ONE, GL11.GL_ONE, GL14.GL_FUNC_ADD}, draw.blend());
+                    assertArrayEquals(time == 6000 ? new float[]{1, 1, 1, 1} : new float[]{0.5F, 0.5F, 0.5F, 1}, draw.color());
+                }
+            }
+        } finally {
+            module.setEnabledSilently(false);
+            OptifineSkyRuntime.clearCompiledData();
+        }
     }
 
     /** PackConvertor set on by the config load counts as on before its startup hook has run. */

@@ -4,4 +4,5 @@ package net.minecraft;
 public class class_290 {
     public static final class_293 field_20887 = new class_293();
     public static final class_293 field_29337 = new class_293();
+    public static final class_293 field_1585 = new class_293();
 }

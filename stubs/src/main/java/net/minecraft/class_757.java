@@ -14,4 +14,8 @@ public class class_757 {
     public static class_5944 method_34541() {
         return null;
     }
+
+    public static class_5944 method_34542() {
+        return null;
+    }
 }

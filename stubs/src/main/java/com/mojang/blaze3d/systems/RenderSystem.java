@@ -5,10 +5,15 @@ import com.mojang.blaze3d.platform.GlStateManager;
 import java.util.function.Supplier;
 import net.minecraft.class_2960;
 import net.minecraft.class_5944;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
 
-/** No GL: every call is a no-op, except that the shader colour is kept. */
+/** No GL: every call is a no-op, except that the shader colour, texture and blend are kept. */
 public class RenderSystem {
     private static final float[] shaderColor = {1, 1, 1, 1};
+    /** Stand-in record: the texture on unit 0, and the blend source factor, destination factor and equation. */
+    public static class_2960 shaderTexture;
+    public static final int[] blend = {GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL14.GL_FUNC_ADD};
 
     public static void setShaderColor(float r, float g, float b, float a) {
         shaderColor[0] = r;
@@ -26,6 +31,16 @@ public class RenderSystem {
     }
 
     public static void defaultBlendFunc() {
+        blendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+    }
+
+    public static void blendFunc(int srcFactor, int dstFactor) {
+        blend[0] = srcFactor;
+        blend[1] = dstFactor;
+    }
+
+    public static void blendEquation(int mode) {
+        blend[2] = mode;
     }
 
     public static void enableBlend() {
@@ -65,5 +80,6 @@ public class RenderSystem {
     }
 
     public static void setShaderTexture(int unit, class_2960 texture) {
+        if (unit == 0) shaderTexture = texture;
     }
 }
