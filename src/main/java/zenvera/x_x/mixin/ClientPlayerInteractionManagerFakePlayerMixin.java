@@ -40,10 +40,12 @@ public class ClientPlayerInteractionManagerFakePlayerMixin {
 
     @Redirect(method = "method_2918", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1657;method_7324(Lnet/minecraft/class_1297;)V"))
     private void x_x$skipFakePlayerAttackLogic(class_1657 player, class_1297 target) {
-        // For suppressed targets the player's own attack logic is skipped entirely. Other targets
-        // run it unchanged.
+        // For suppressed targets the player's own attack logic is skipped; only its attack sound
+        // plays. Other targets run it unchanged.
         if (!FakePlayerModule.shouldSuppressServerPackets(target)) {
             player.method_7324(target);
+        } else {
+            FakePlayerAttackContext.playAttackSound(player, target);
         }
     }
 

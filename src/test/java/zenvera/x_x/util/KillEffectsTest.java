@@ -6,16 +6,22 @@ import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1531;
 import net.minecraft.class_1540;
+import net.minecraft.class_1657;
 import net.minecraft.class_1299;
 import net.minecraft.class_2398;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_638;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_7923;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import zenvera.x_x.mixin.ClientPlayerInteractionManagerFakePlayerMixin;
 import zenvera.x_x.module.Module;
 import zenvera.x_x.module.impl.FakePlayerModule;
 import zenvera.x_x.module.impl.KillEffectsModule;
@@ -23,6 +29,7 @@ import zenvera.x_x.module.setting.BooleanSetting;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.Setting;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -164,6 +171,43 @@ class KillEffectsTest {
         // Server-side entities of the effect types are never filtered.
         assertFalse(KillEffectAnvilUtil.isKillEffectAnvil(new class_1540(class_1299.field_6089, world)));
         assertFalse(KillEffectArmorStandUtil.shouldSuppressServerPackets(new class_1531(world, 0, 0, 0)));
+    }
+
+    /** Each hit on the fake player plays one attack sound, strong or weak from the cooldown at the hit. */
+    @Test
+    void hittingTheFakePlayerPlaysTheAttackSound() throws Exception {
+        FakePlayerModule.get().enable();
+        class_1297 dummy = single(effectEntities());
+        class_745 tired = new class_745(world, new GameProfile(UUID.randomUUID(), "tired")) {
+            @Override
+            public float method_7261(float baseTime) {
+                return 0.9F;
+            }
+        };
+        world.playedSounds.clear();
+        hit(player, dummy);
+        hit(tired, dummy);
+        hit(player, victim());
+        FakePlayerModule.get().disable();
+        assertEquals(List.of(sound("entity.player.attack.strong"), sound("entity.player.attack.weak")), world.playedSounds);
+    }
+
+    /** One method_2918 call, through the handlers ClientPlayerInteractionManagerFakePlayerMixin adds. */
+    private static void hit(class_1657 attacker, class_1297 target) throws Exception {
+        Class<?> mixin = ClientPlayerInteractionManagerFakePlayerMixin.class;
+        Object instance = new ClientPlayerInteractionManagerFakePlayerMixin();
+        CallbackInfo ci = new CallbackInfo("method_2918", false);
+        for (Method m : new Method[] {
+                mixin.getDeclaredMethod("x_x$beginFakePlayerAttack", class_1657.class, class_1297.class, CallbackInfo.class),
+                mixin.getDeclaredMethod("x_x$skipFakePlayerAttackLogic", class_1657.class, class_1297.class),
+                mixin.getDeclaredMethod("x_x$endFakePlayerAttack", class_1657.class, class_1297.class, CallbackInfo.class)}) {
+            m.setAccessible(true);
+            m.invoke(instance, m.getParameterCount() == 3 ? new Object[] {attacker, target, ci} : new Object[] {attacker, target});
+        }
+    }
+
+    private static class_3414 sound(String id) {
+        return class_7923.field_41172.method_10223(new class_2960("minecraft", id));
     }
 
     private void kill(String style) {
