@@ -79,6 +79,13 @@ class OptifineRuntimesTest {
             packListBuild(List.of(new class_3259("cit_test", dir, false)));
 
             assertTrue(OptifineCITRuntime.hasArmorRules());
+            // The integrated server's data-pack manager (any class_3283 but the client's) is left alone.
+            Method hook = ResourcePackManagerMixin.class.getDeclaredMethod("x_x$onPackListBuilt", CallbackInfoReturnable.class);
+            hook.setAccessible(true);
+            CallbackInfoReturnable<List<class_3262>> dataPacks = new CallbackInfoReturnable<>("method_29211", true, List.of());
+            hook.invoke(new ResourcePackManagerMixin(), dataPacks);
+            assertEquals(List.of(), dataPacks.getReturnValue());
+            assertTrue(OptifineCITRuntime.hasArmorRules());
             assertEquals(new class_2960("minecraft", "optifine/cit/armor/chest_1.png"),
                     armorTexture(player, class_1304.field_6174, false, null));
             assertEquals(new class_2960("minecraft", "optifine/cit/armor/chest_2.png"),

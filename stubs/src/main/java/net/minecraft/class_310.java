@@ -29,6 +29,7 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041();
     private final class_3300 resourceManager = new class_3300() {
     };
+    private final class_3283 resourcePackManager = new class_3283();
     private final class_1060 textureManager = new class_1060();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_898 entityRenderDispatcher = new class_898();
@@ -77,6 +78,10 @@ public class class_310 implements Executor {
 
     public class_3300 method_1478() {
         return resourceManager;
+    }
+
+    public class_3283 method_1520() {
+        return resourcePackManager;
     }
 
     public class_1060 method_1531() {
