@@ -111,6 +111,7 @@ public class ResourcePackManagerMixin {
 				false);
 			newList.add(unifiedPack);
 		}
+		XxResourcePack.noteListed(unifiedPack != null);
 
 		if (customSkyEnabled) {
 			CustomSkyModule customSkyModule = CustomSkyModule.get();

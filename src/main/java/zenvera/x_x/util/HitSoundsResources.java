@@ -69,8 +69,16 @@ public final class HitSoundsResources {
         }
     }
 
-    /** Reloads client sound definitions now, or defers the reload until the sound system is ready. */
+    /**
+     * Reloads client sound definitions now, or defers the reload until the sound system is ready.
+     * A pack with content that the last pack list left out is not in the resources a sound reload
+     * reads, so it gets a full reload instead, which lists it.
+     */
     public static void reloadClientResources() {
+        if (XxResourcePack.wasLeftOutOfLastList() && XxResourcePack.hasPackContent()) {
+            DeferredResourceReload.request();
+            return;
+        }
         if (!reloadSoundManagerNow()) {
             pendingSoundReload = true;
         }

@@ -14,6 +14,8 @@ import java.util.stream.Stream;
  */
 public final class XxResourcePack {
     private static final String FOLDER = "resource_pack";
+    /** Whether the last client pack list was built without this pack; false until a list is built. */
+    private static volatile boolean leftOutOfLastList;
 
     private XxResourcePack() {}
 
@@ -28,6 +30,16 @@ public final class XxResourcePack {
             Files.createDirectories(getPackRoot());
         } catch (IOException ignored) {
         }
+    }
+
+    /** ResourcePackManagerMixin notes, for each client pack list it builds, whether this pack is in it. */
+    public static void noteListed(boolean listed) {
+        leftOutOfLastList = !listed;
+    }
+
+    /** True when the last client pack list left this pack out, so the current resources do not see it. */
+    public static boolean wasLeftOutOfLastList() {
+        return leftOutOfLastList;
     }
 
     /** True when at least one file lies under the pack's assets folder. */
