@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's class_918 (host stub, not the game): only what x_x calls.
 package net.minecraft;
 
-/** Gives every stack the same flat, identity-transformed model and draws nothing. */
+import java.util.List;
+
+/** Gives every stack the same flat, identity-transformed model without quads, and draws nothing. */
 public class class_918 {
     private static final class_1087 MODEL = new class_1087() {
         private final class_809 transformation = new class_809();
@@ -14,6 +16,37 @@ public class class_918 {
         @Override
         public boolean method_4712() {
             return false;
+        }
+
+        @Override
+        public List<class_777> method_4707(class_2680 state, class_2350 face, class_5819 random) {
+            return List.of();
+        }
+
+        @Override
+        public boolean method_4708() {
+            return true;
+        }
+
+        @Override
+        public boolean method_24304() {
+            return false;
+        }
+
+        @Override
+        public boolean method_4713() {
+            return false;
+        }
+
+        /** No texture atlas in the stand-in, so no particle sprite. */
+        @Override
+        public class_1058 method_4711() {
+            return null;
+        }
+
+        @Override
+        public class_806 method_4710() {
+            return class_806.field_4292;
         }
     };
     private final class_763 models = new class_763();

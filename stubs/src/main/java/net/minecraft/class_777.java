@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's class_777 (host stub, not the game): only what x_x calls.
+package net.minecraft;
+
+public class class_777 {
+}
