@@ -14,7 +14,9 @@ import java.io.InputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What Mixin does to a target in the game, for tests: a subclass of the target that holds the mixin's
@@ -22,10 +24,23 @@ import java.util.List;
  * as {@code this}. The instance is made without running a constructor.
  */
 public final class Woven {
+    private static final Map<String, Class<?>> WOVEN = new HashMap<>();
+
     private Woven() {
     }
 
     public static <T> T weave(Class<?> mixin, Class<T> target) throws Exception {
+        Class<?> woven = WOVEN.get(mixin.getName() + target.getName());
+        if (woven == null) {
+            woven = define(mixin, target);
+            WOVEN.put(mixin.getName() + target.getName(), woven);
+        }
+        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        return target.cast(((Unsafe) unsafe.get(null)).allocateInstance(woven));
+    }
+
+    private static Class<?> define(Class<?> mixin, Class<?> target) throws Exception {
         ClassNode node = new ClassNode();
         try (InputStream in = mixin.getResourceAsStream(mixin.getSimpleName() + ".class")) {
             new ClassReader(in).accept(node, 0);
@@ -38,10 +53,7 @@ public final class Woven {
         String name = node.superName + "$Woven" + mixin.getSimpleName();
         ClassWriter writer = new ClassWriter(0);
         node.accept(new ClassRemapper(writer, new SimpleRemapper(node.name, name)));
-        Class<?> woven = MethodHandles.privateLookupIn(target, MethodHandles.lookup()).defineClass(writer.toByteArray());
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        return target.cast(((Unsafe) unsafe.get(null)).allocateInstance(woven));
+        return MethodHandles.privateLookupIn(target, MethodHandles.lookup()).defineClass(writer.toByteArray());
     }
 
     /** Runs a handler, by name, on an object {@link #weave} made. */

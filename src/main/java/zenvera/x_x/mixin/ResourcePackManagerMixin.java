@@ -21,7 +21,6 @@ import net.minecraft.class_3283;
 
 import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -30,22 +29,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class ResourcePackManagerMixin {
 
 	/**
-	 * class_3283 also builds the integrated server's data-pack list: only the client's resource-pack
-	 * list gets this mod's pack and recompiles CIT and sky data.
+	 * Appends this mod's pack to the returned list and recompiles CIT and sky data. Modules that
+	 * are off have their compiled data cleared. class_3283 also builds the integrated server's
+	 * data-pack list, which is left alone: only the client's resource-pack list is handled.
 	 */
 	@Inject(method = "method_29211", at = @At("RETURN"), cancellable = true)
-	private void x_x$onPackListBuilt(CallbackInfoReturnable<List<class_3262>> cir) {
-		if ((Object) this == class_310.method_1551().method_1520()) {
-			x_x$addUnifiedResourcePack(cir);
-		}
-	}
-
-	/**
-	 * Appends this mod's pack to the returned list and recompiles CIT and sky data. Modules that
-	 * are off have their compiled data cleared.
-	 */
-	@Unique
 	private void x_x$addUnifiedResourcePack(CallbackInfoReturnable<List<class_3262>> cir) {
+		if ((Object) this != class_310.method_1551().method_1520()) {
+			return;
+		}
 		List<class_3262> original = cir.getReturnValue();
 		if (!original.isEmpty()) {
 			// Stores the first entry; an empty list leaves the holder unchanged.

@@ -10,6 +10,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3259;
 import net.minecraft.class_3262;
 import net.minecraft.class_3298;
+import net.minecraft.class_3283;
 import net.minecraft.class_3300;
 import net.minecraft.class_310;
 import net.minecraft.class_4184;
@@ -22,6 +23,7 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL14;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import zenvera.x_x.Woven;
 import zenvera.x_x.mixin.ArmorFeatureRendererMixin;
 import zenvera.x_x.mixin.ResourcePackManagerMixin;
 import zenvera.x_x.mixin.WorldRendererSkyLayersMixin;
@@ -42,10 +44,10 @@ class OptifineRuntimesTest {
 
     /** One pack-list build, as class_3283.method_29211 returns: the mixin compiles CIT and sky data. */
     private static void packListBuild(List<class_3262> packs) throws Exception {
-        Method m = ResourcePackManagerMixin.class.getDeclaredMethod("x_x$addUnifiedResourcePack", CallbackInfoReturnable.class);
-        m.setAccessible(true);
+        class_310.method_1551().field_1715 = Woven.weave(ResourcePackManagerMixin.class, class_3283.class);
         class_3262 vanilla = VanillaResourcePackHolder.get();
-        m.invoke(new ResourcePackManagerMixin(), new CallbackInfoReturnable<>("method_29211", true, packs));
+        Woven.call(class_310.method_1551().field_1715, "x_x$addUnifiedResourcePack",
+                new CallbackInfoReturnable<>("method_29211", true, packs));
         VanillaResourcePackHolder.set(vanilla);
     }
 
@@ -89,10 +91,8 @@ class OptifineRuntimesTest {
 
             assertTrue(OptifineCITRuntime.hasArmorRules());
             // The integrated server's data-pack manager (any class_3283 but the client's) is left alone.
-            Method hook = ResourcePackManagerMixin.class.getDeclaredMethod("x_x$onPackListBuilt", CallbackInfoReturnable.class);
-            hook.setAccessible(true);
             CallbackInfoReturnable<List<class_3262>> dataPacks = new CallbackInfoReturnable<>("method_29211", true, List.of());
-            hook.invoke(new ResourcePackManagerMixin(), dataPacks);
+            Woven.call(Woven.weave(ResourcePackManagerMixin.class, class_3283.class), "x_x$addUnifiedResourcePack", dataPacks);
             assertEquals(List.of(), dataPacks.getReturnValue());
             assertTrue(OptifineCITRuntime.hasArmorRules());
             assertEquals(new class_2960("minecraft", "optifine/cit/armor/chest_1.png"),

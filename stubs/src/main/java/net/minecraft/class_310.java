@@ -29,7 +29,7 @@ public class class_310 implements Executor {
     private final class_1041 window = new class_1041();
     private final class_3300 resourceManager = new class_3300() {
     };
-    private final class_3283 resourcePackManager = new class_3283();
+    public class_3283 field_1715 = new class_3283();
     private final class_1060 textureManager = new class_1060();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_898 entityRenderDispatcher = new class_898();
@@ -81,7 +81,7 @@ public class class_310 implements Executor {
     }
 
     public class_3283 method_1520() {
-        return resourcePackManager;
+        return field_1715;
     }
 
     public class_1060 method_1531() {

@@ -6,16 +6,18 @@ import net.fabricmc.loader.impl.HostRun;
 import net.minecraft.class_2960;
 import net.minecraft.class_3262;
 import net.minecraft.class_3264;
+import net.minecraft.class_3283;
 import net.minecraft.class_3300;
+import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+import zenvera.x_x.Woven;
 import zenvera.x_x.mixin.ResourcePackManagerMixin;
 import zenvera.x_x.module.setting.ModeSetting;
 import zenvera.x_x.module.setting.Setting;
 import zenvera.x_x.util.XxResourcePack;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -85,10 +87,9 @@ class HitSoundsModuleTest {
 
     /** One list build by the client's resource-pack manager, through ResourcePackManagerMixin. */
     private static List<class_3262> clientPackList() throws Exception {
-        Method build = ResourcePackManagerMixin.class.getDeclaredMethod("x_x$addUnifiedResourcePack", CallbackInfoReturnable.class);
-        build.setAccessible(true);
+        class_310.method_1551().field_1715 = Woven.weave(ResourcePackManagerMixin.class, class_3283.class);
         CallbackInfoReturnable<List<class_3262>> cir = new CallbackInfoReturnable<>("method_29211", true, List.of());
-        build.invoke(new ResourcePackManagerMixin(), cir);
+        Woven.call(class_310.method_1551().field_1715, "x_x$addUnifiedResourcePack", cir);
         return cir.getReturnValue();
     }
 }
