@@ -936,9 +936,9 @@ final class CrosshairPanel {
     private static int sizeSliderY(int panelY, CrosshairModule module) {
         int y = panelY + HEADER + PREVIEW + 4 + 16 + ROW * 5;
         if (hasSelectedDesign(module)) {
-            y += ROW; // outline toggle
+            y += ROW * 2; // outline toggle, colour
             if (module.isOutlineEnabled()) {
-                y += SLIDER_ROW; // thickness
+                y += SLIDER_ROW + ROW; // thickness, outline colour
             }
         } else {
             y += ROW; // no-animation

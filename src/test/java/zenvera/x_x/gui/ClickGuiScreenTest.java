@@ -189,7 +189,7 @@ class ClickGuiScreenTest {
     }
 
     @Test
-    void crosshairPanelPicksASavedDesignInTheMainWindow() {
+    void crosshairPanelPicksASavedDesignAndScrollsItsSizeSlider() {
         CrosshairModule crosshair = CrosshairModule.get();
         CustomCrosshairs.Design design = CustomCrosshairs.blank("gui_pick");
         design.set(7, 7, 0xFFFFFFFF);
@@ -201,6 +201,13 @@ class ClickGuiScreenTest {
         int i = CustomCrosshairs.listIds().indexOf("gui_pick");
         click(LIST_X + 10 + (i % 3) * 62 + 20, 10 + 42 + (i / 3) * 60 + 30, 0);
         assertEquals("gui_pick", crosshair.getSelectedDesignId());
+        // With outline on: Outline, Thickness (22 px), Outline Colour and Colour rows, then Size.
+        int sizeY = 10 + 30 + 65 + 5 * 18 + 18 + 22 + 2 * 18;
+        screen.method_25401(SIDE_X + 50, sizeY - 18 - 9, 1);
+        assertEquals(1, crosshair.getSize());
+        screen.method_25401(SIDE_X + 50, sizeY + 11, 1);
+        assertEquals(2, crosshair.getSize());
+        crosshair.setSize(1);
         crosshair.clearSelectedDesign();
     }
 
