@@ -5,6 +5,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import zenvera.x_x.module.Module;
+import zenvera.x_x.module.impl.BlockOverlayModule;
 import zenvera.x_x.module.impl.CpsModule;
 import zenvera.x_x.module.impl.DropSettingsModule;
 import zenvera.x_x.module.setting.BooleanSetting;
@@ -46,7 +47,8 @@ class ConfigManagerTest {
 
     /**
      * Save, then a start whose memory differs (other values, and DropSettings switched on by its
-     * own file as its constructor may do), then XxClient's load: every value comes back.
+     * own file as its constructor may do, BlockOverlay by its hook), then XxClient's load: every
+     * value comes back, runtime flags included.
      */
     @Test
     void saveThenLoadRestoresStateKeyAndEverySettingKind() {
@@ -65,6 +67,7 @@ class ConfigManagerTest {
         background.set(new Color(10, 20, 30, 40));
         display.setMode("Both");
         drops.disable();
+        BlockOverlayModule.get().disable();
         ConfigManager.save();
 
         cps.disable();
@@ -75,6 +78,7 @@ class ConfigManagerTest {
         background.set(Color.WHITE);
         display.setMode("Left");
         drops.enable();
+        BlockOverlayModule.get().enable();
         boolean[] loadingInCallback = new boolean[1];
         scale.setChangeCallback(() -> loadingInCallback[0] = ConfigManager.isLoading());
         ConfigManager.load();
@@ -90,6 +94,7 @@ class ConfigManagerTest {
         assertEquals("Both", display.getMode());
         assertFalse(drops.isEnabled());
         assertFalse(DropSettingsModule.isRuntimeEnabled());
+        assertFalse(BlockOverlayModule.isRuntimeEnabled());
     }
 
     @Test

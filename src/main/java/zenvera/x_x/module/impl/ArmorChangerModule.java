@@ -75,6 +75,12 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     private void refreshCache() {
         cachedAllArmor = allArmor.getValue();
     }

@@ -28,9 +28,8 @@ public final class BlockOverlayModule extends Module {
     private float cachedOutlineBlue = 0.55f;
     private float cachedOutlineAlpha = 1.0f;
     /**
-     * Set by the enable hooks and volatile, so readers on other threads see the change.
-     * isRuntimeEnabled also checks the instance flag, which setEnabledSilently changes without
-     * running a hook.
+     * Set by the enable hooks and by setEnabledSilently, and volatile, so readers on other threads
+     * see the change.
      */
     private static volatile boolean runtimeEnabled;
 
@@ -61,6 +60,13 @@ public final class BlockOverlayModule extends Module {
     @Override
     protected void onDisable() {
         runtimeEnabled = false;
+    }
+
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        // A silent change moves the runtime flag too, so it always agrees with the shown state.
+        runtimeEnabled = enabled;
     }
 
     public Color getOverlayColor() {

@@ -109,6 +109,12 @@ public final class CooldownDisplayModule extends zenvera.x_x.module.Module imple
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     public static void noteItemUsed(class_1657 player, class_1268 hand) {
         if (!isRuntimeEnabled() || player == null || hand == null) return;
         // Only the local player's own uses start cooldowns.

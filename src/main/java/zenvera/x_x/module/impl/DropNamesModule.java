@@ -34,4 +34,10 @@ public final class DropNamesModule extends zenvera.x_x.module.Module {
     protected void onDisable() {
         runtimeEnabled = false;
     }
+
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
 }

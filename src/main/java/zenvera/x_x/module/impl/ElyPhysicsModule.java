@@ -99,4 +99,10 @@ public final class ElyPhysicsModule extends zenvera.x_x.module.Module {
     protected void onDisable() {
         runtimeEnabled = false;
     }
+
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
 }

@@ -157,6 +157,12 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     private void refreshRenderCache() {
         cachedSelf = self.getValue();
         cachedVanilla = vanilla.getValue();

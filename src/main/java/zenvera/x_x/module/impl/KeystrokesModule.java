@@ -114,6 +114,12 @@ public final class KeystrokesModule extends zenvera.x_x.module.Module implements
     }
 
     @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
+    @Override
     public void onRender(class_332 context, float tickDelta) {
         // Clearing bounds makes getHudBounds return null while nothing is drawn.
         if (!isHudElementVisible() || mc.field_1690.field_1842) {

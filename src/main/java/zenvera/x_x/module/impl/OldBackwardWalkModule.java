@@ -42,6 +42,12 @@ public final class OldBackwardWalkModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     /**
      * Replaces the body rotation passed to method_6031. Vanilla passes the movement direction less
      * 180 degrees when walking backwards; that case gets the movement direction itself. Every

@@ -42,4 +42,10 @@ public final class OptifineModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
         DeferredResourceReload.request();
     }
+
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
 }

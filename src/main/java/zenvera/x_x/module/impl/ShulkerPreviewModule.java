@@ -77,6 +77,12 @@ public final class ShulkerPreviewModule extends zenvera.x_x.module.Module {
         clearCache();
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     private boolean renderIfPossible(class_332 context, class_1799 stack, int mouseX, int mouseY) {
         // An empty stack or a released key clears the cache, so the next hold parses again.
         if (stack == null || stack.method_7960() || !isPreviewKeyHeld()) {

@@ -39,6 +39,12 @@ public final class SwingFixModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     public double getAttackSpeedBonus() {
         return ATTACK_SPEED_BONUS;
     }

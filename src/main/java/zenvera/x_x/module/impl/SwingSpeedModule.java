@@ -39,6 +39,12 @@ public final class SwingSpeedModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     public double getSwingSpeed() {
         return speed.getValue();
     }

@@ -81,6 +81,12 @@ public final class TntTimerModule extends zenvera.x_x.module.Module {
         runtimeEnabled = false;
     }
 
+    @Override
+    public void setEnabledSilently(boolean enabled) {
+        super.setEnabledSilently(enabled);
+        runtimeEnabled = enabled;
+    }
+
     /**
      * Draws the fuse countdown above the given TNT.
      */
