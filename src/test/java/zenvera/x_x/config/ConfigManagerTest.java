@@ -95,6 +95,9 @@ class ConfigManagerTest {
         assertFalse(drops.isEnabled());
         assertFalse(DropSettingsModule.isRuntimeEnabled());
         assertFalse(BlockOverlayModule.isRuntimeEnabled());
+        // Its own file still says enabled (written by the enable above); re-reading it keeps it off.
+        drops.reloadDataFromDisk();
+        assertFalse(DropSettingsModule.isRuntimeEnabled());
     }
 
     @Test
