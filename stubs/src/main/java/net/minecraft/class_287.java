@@ -8,6 +8,8 @@ import org.joml.Matrix4f;
 public class class_287 implements class_4588 {
     /** Vertices started so far; the stand-in keeps only this count. */
     public int vertexCount;
+    /** The last texture u given, kept by the stand-in. */
+    public float lastU;
 
     public void method_1328(class_293.class_5596 mode, class_293 format) {
     }
@@ -30,6 +32,7 @@ public class class_287 implements class_4588 {
 
     @Override
     public class_4588 method_22913(float u, float v) {
+        lastU = u;
         return this;
     }
 

@@ -59,7 +59,7 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
     private static final int TYPE_ABSORBING = 4;
     private static final int TYPE_FROZEN = 5;
 
-    private static final int[] HEART_U = {16, 52, 88, 124, 160, 196};
+    private static final int[] HEART_U = {16, 52, 88, 124, 160, 178};
     private static final int ICONS_SIZE = 256;
     private static final int HEART_PX = 9;
     private static final int HARDCORE_V = 45;

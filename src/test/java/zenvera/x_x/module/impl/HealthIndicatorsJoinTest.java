@@ -44,7 +44,13 @@ class HealthIndicatorsJoinTest {
         class_310 client = class_310.method_1551();
         client.field_1769 = new WovenWorldRenderer();
         HostRun.joinWorld();
-        class_745 other = new class_745(client.field_1687, new GameProfile(UUID.randomUUID(), "Other"));
+        boolean[] frozen = {false};
+        class_745 other = new class_745(client.field_1687, new GameProfile(UUID.randomUUID(), "Other")) {
+            @Override
+            public boolean method_32314() {
+                return frozen[0];
+            }
+        };
         other.method_6033(7);
         client.field_1687.method_2942(2, other);
         HealthIndicatorsModule.get().enable();
@@ -58,7 +64,6 @@ class HealthIndicatorsJoinTest {
         class_4587 matrices = new class_4587();
         hook.invoke(new WorldRendererBlockOverlayMixin(), matrices, 0f, 0L, false, new class_4184(),
                 null, null, new Matrix4f(), new CallbackInfo("method_22710", false));
-        HealthIndicatorsModule.get().disable();
 
         assertEquals(before + 1, draws.size());
         class_289.Draw hearts = draws.get(before);
@@ -66,5 +71,12 @@ class HealthIndicatorsJoinTest {
         // 7 of 20 health: 10 containers, 3 full hearts and a half one.
         assertEquals(4 * (10 + 3 + 1), hearts.vertices());
         assertTrue(matrices.method_22911(), "matrix stack left balanced");
+
+        // A freezing player's last quad is the frozen half heart, u 187 to 196 of icons.png.
+        frozen[0] = true;
+        hook.invoke(new WorldRendererBlockOverlayMixin(), matrices, 0f, 0L, false, new class_4184(),
+                null, null, new Matrix4f(), new CallbackInfo("method_22710", false));
+        HealthIndicatorsModule.get().disable();
+        assertEquals(196 / 256f, class_289.method_1348().method_1349().lastU);
     }
 }
