@@ -188,8 +188,9 @@ public final class CustomSkyResources {
     }
 
     /**
-     * Lookup order: a folder named skyId, then skyId with .png, .jpg, .jpeg, then .properties. The
-     * first existing match wins.
+     * Lookup order: a folder named skyId, then skyId with .png, .jpg, .jpeg, then .properties, then
+     * the same in upper case, as getAllSkyIds lists "Sunset.PNG" as "Sunset". The first existing
+     * match wins.
      */
     public static Path resolveVariantPath(String skyId) {
         if (skyId == null || skyId.isBlank() || "default".equals(skyId)) return null;
@@ -198,7 +199,7 @@ public final class CustomSkyResources {
         Path directDir = variants.resolve(skyId);
         if (Files.isDirectory(directDir)) return directDir;
 
-        for (String ext : new String[]{".png", ".jpg", ".jpeg", ".properties"}) {
+        for (String ext : new String[]{".png", ".jpg", ".jpeg", ".properties", ".PNG", ".JPG", ".JPEG", ".PROPERTIES"}) {
             Path file = variants.resolve(skyId + ext);
             if (Files.isRegularFile(file)) return file;
         }

@@ -131,6 +131,7 @@ class OptifineRuntimesTest {
         Path variant = Files.createDirectories(CustomSkyResources.getVariantsDir()).resolve("opt_test_sky.png");
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", variant.toFile());
         Path folder = variant.resolveSibling("opt_test_folder");
+        Path upper = variant.resolveSibling("opt_test_upper.PNG");
         OptifineModule module = OptifineModule.get();
         module.setEnabledSilently(true);
         try {
@@ -148,10 +149,15 @@ class OptifineRuntimesTest {
             assertTrue(CustomSkyResources.applySkyId("opt_test_folder"));
             packListBuild(List.of());
             assertEquals(layer.source(), OptifineSkyRuntime.getLayers().get(0).source());
+
+            // A variant listed from "opt_test_upper.PNG" applies too.
+            Files.move(variant, upper);
+            assertTrue(CustomSkyResources.applySkyId("opt_test_upper"));
         } finally {
             module.setEnabledSilently(false);
             CustomSkyResources.clearGeneratedSky();
-            Files.delete(variant);
+            Files.deleteIfExists(variant);
+            Files.deleteIfExists(upper);
             Files.deleteIfExists(folder.resolve("opt_test_sky.png"));
             Files.deleteIfExists(folder);
         }
