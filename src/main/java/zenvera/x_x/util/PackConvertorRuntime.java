@@ -153,10 +153,10 @@ public final class PackConvertorRuntime {
                     canvas = readImage(vanilla, source.path);
                     if (canvas == null) {
                         SliceOutput first = source.outputs.get(0);
-                        // Without a vanilla atlas, it starts from a blank canvas sized by the
-                        // first output's tw × th. loadSlices drops sources with no outputs, so
-                        // get(0) always has an element.
-                        canvas = new class_1011(first.tw, first.th, false);
+                        // Without a vanilla atlas, it starts from a blank (zeroed, so
+                        // transparent) canvas sized by the first output's tw × th. loadSlices
+                        // drops sources with no outputs, so get(0) always has an element.
+                        canvas = new class_1011(first.tw, first.th, true);
                     }
                 }
                 for (SliceOutput out : source.outputs) {
