@@ -130,8 +130,9 @@ public final class CustomSkyPreviewRender {
             }
 
             // Characters outside [a-z0-9_-] become '_' so the id is a valid resource path; "Night
-            // Sky" becomes "night_sky".
-            String safe = skyId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_");
+            // Sky" becomes "night_sky_" plus the hex hash of the sky id, so "night_sky" gets its own.
+            String safe = skyId.toLowerCase().replaceAll("[^a-z0-9_\\-]", "_")
+                    + "_" + Integer.toHexString(skyId.hashCode());
             class_2960 id = class_2960.method_43902("x_x", "custom_sky_preview/" + safe);
             class_1060 manager = class_310.method_1551().method_1531();
             manager.method_4616(id, new class_1043(image));
