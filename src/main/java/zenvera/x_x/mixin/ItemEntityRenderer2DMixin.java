@@ -68,11 +68,11 @@ public void x_x$render2D(class_1542 itemEntity, float entityYaw, float tickDelta
     float scaleZ = bakedModel.method_4709().field_4303.field_4285.z();
 		int renderedAmount = this.method_3998(itemStack);
             if (!hasDepth) {
-        // Only Z gets a nonzero shift. It moves back by half the spread: 3 copies with scaleZ 1
-        // give -0.09375 * 2 * 0.5 = -0.09375.
+        // Only Z gets a nonzero shift. It moves back by half the spread of the 0.0425 step below:
+        // 3 copies with scaleZ 1 give -0.0425 * 2 * 0.5 = -0.0425.
         float offsetX = -0.0F * ((float)(renderedAmount - 1)) * 0.5F * scaleX;
         float offsetY = -0.0F * ((float)(renderedAmount - 1)) * 0.5F * scaleY;
-        float offsetZ = -0.09375F * ((float)(renderedAmount - 1)) * 0.5F * scaleZ;
+        float offsetZ = -0.0425F * ((float)(renderedAmount - 1)) * 0.5F * scaleZ;
                 matrixStack.method_46416(offsetX, offsetY, offsetZ);
 	}
 	// Each copy's jitter sits inside its own method_22903/method_22909 pair. The flat step after
