@@ -264,15 +264,15 @@ public final class CrosshairModule extends zenvera.x_x.module.Module {
         int fillTint = colour.getArgb();
         int outlineArgb = outlineColour.getArgb();
 
-        // Outline rectangles, each grown by the thickness, are drawn for every non-zero pixel
+        // Outline rectangles, each grown by the thickness, are drawn for every pixel with alpha
         // before any fill. The fills then paint over the inner parts, so only a border around the
         // shape remains.
         if (drawOutline) {
             for (int y = 0; y < grid; y++) {
                 for (int x = 0; x < grid; x++) {
-                    // The outline tests the raw pixel value; the fill below tests the tinted
+                    // The outline tests the raw pixel's alpha; the fill below tests the tinted
                     // value.
-                    if (active.get(x, y) == 0) {
+                    if ((active.get(x, y) >>> 24) == 0) {
                         continue;
                     }
                     int px = originX + x * cell;
