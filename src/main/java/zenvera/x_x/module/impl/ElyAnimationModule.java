@@ -65,8 +65,10 @@ public final class ElyAnimationModule extends zenvera.x_x.module.Module {
         if (!isRuntimeEnabled() || model == null || !(entity instanceof class_1657 player)) {
             return;
         }
-        // Leaves the model untouched unless method_6128 holds or the pose is field_18077.
-        if (!player.method_6128() && player.method_18376() != class_4050.field_18077) {
+        // Leaves the model untouched unless Always is on, method_6128 holds or the pose is
+        // field_18077.
+        if (!instance.always.getValue() && !player.method_6128()
+                && player.method_18376() != class_4050.field_18077) {
             return;
         }
 
