@@ -205,6 +205,8 @@ public final class CustomItemTextures {
                 }
 
                 Path source = getVariantsDir().resolve(textureId + ".png");
+                // getAllTextureIds lists "Sword.PNG" as "Sword" too.
+                if (!Files.isRegularFile(source)) source = getVariantsDir().resolve(textureId + ".PNG");
                 // A selected variant whose PNG is gone leaves the item on its vanilla texture.
                 if (!Files.isRegularFile(source)) {
                     continue;

@@ -258,5 +258,14 @@ class ClickGuiScreenTest {
                 .get("netherite_sword").getAsString());
         items.removeItem("netherite_sword");
         items.saveAndSync();
+
+        // A texture listed from "gui_upper.PNG" is copied into the pack too.
+        Path upper = CustomItemTextures.getVariantsDir().resolve("gui_upper.PNG");
+        writePng(upper);
+        CustomItemTextures.applyOverrides(java.util.Map.of("netherite_sword", "gui_upper"), null, null);
+        assertTrue(Files.isRegularFile(CustomItemTextures.getPackRoot()
+                .resolve("assets/minecraft/textures/item/item_switch/netherite_sword.png")));
+        Files.delete(upper);
+        items.saveAndSync();
     }
 }
