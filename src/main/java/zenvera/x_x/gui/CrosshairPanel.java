@@ -855,7 +855,8 @@ final class CrosshairPanel {
         if (outline) {
             for (int py = 0; py < size; py++) {
                 for (int px = 0; px < size; px++) {
-                    if (design.get(px, py) == 0) {
+                    // Fully transparent pixels get no outline, as in CrosshairModule.renderCustom.
+                    if ((design.get(px, py) >>> 24) == 0) {
                         continue;
                     }
                     context.method_25294(ox + px * cell - 1, oy + py * cell - 1,
