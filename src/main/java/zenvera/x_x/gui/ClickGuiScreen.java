@@ -157,7 +157,9 @@ public final class ClickGuiScreen extends class_437 {
 
     private int mainH() {
         if (!crosshairInMain()) return field_22790 - 2 * MARGIN;
-        return crosshairPanel.isEditView() ? CrosshairPanel.EDIT_WINDOW_HEIGHT : CrosshairPanel.PICK_WINDOW_HEIGHT;
+        // Kept on screen: the editor lays its grid, name field and Save out in the height given.
+        return Math.min(field_22790 - 2 * MARGIN,
+                crosshairPanel.isEditView() ? CrosshairPanel.EDIT_WINDOW_HEIGHT : CrosshairPanel.PICK_WINDOW_HEIGHT);
     }
 
     private int sideX() {
@@ -172,7 +174,10 @@ public final class ClickGuiScreen extends class_437 {
 
     private int sideH(List<Row> sideRows) {
         if (openCrosshair() != null) return crosshairPanel.computeHeight(openCrosshair());
-        if (openCooldown() != null) return cooldownPanel.computeHeight(openCooldown());
+        // Kept on screen too; the cooldown list scrolls within the height given.
+        if (openCooldown() != null) {
+            return Math.min(field_22790 - 2 * MARGIN, cooldownPanel.computeHeight(openCooldown()));
+        }
         if (sideRows == null) return 0;
         return Math.min(field_22790 - 2 * MARGIN, HEADER + totalHeight(sideRows) + PAD);
     }
@@ -666,7 +671,7 @@ public final class ClickGuiScreen extends class_437 {
         CooldownDisplayModule cooldown = openCooldown();
         // The cooldown panel gets every click, so a click outside commits its open edit.
         if (cooldown != null && cooldownPanel.handleClick(cooldown, mouseX, mouseY, button, sideX(), MARGIN,
-                cooldownPanel.computeHeight(cooldown))) {
+                sideH(null))) {
             return true;
         }
         CrosshairModule crosshair = openCrosshair();
@@ -740,7 +745,7 @@ public final class ClickGuiScreen extends class_437 {
         }
         CooldownDisplayModule cooldown = openCooldown();
         if (cooldown != null && cooldownPanel.handleScroll(mouseX, mouseY, verticalAmount, sideX(), MARGIN,
-                cooldownPanel.computeHeight(cooldown))) {
+                sideH(null))) {
             return true;
         }
         CrosshairModule crosshair = openCrosshair();

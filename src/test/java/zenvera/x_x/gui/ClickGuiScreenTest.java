@@ -211,6 +211,24 @@ class ClickGuiScreenTest {
         crosshair.clearSelectedDesign();
     }
 
+    /**
+     * 1080p at the Auto GUI scale is 270 px tall: the editor gets 250 px, so 11 px cells from
+     * (266, 40) and the name field and Save at y 216, all on screen.
+     */
+    @Test
+    void crosshairEditorSavesADrawingOnAShortScreen() {
+        CrosshairModule crosshair = CrosshairModule.get();
+        click(LIST_X + 50, rowY(crosshair) + 9, 1);
+        screen.method_25423(MC, 854, 270);
+        click(SIDE_X + 50, 10 + 30 + 65 + 18 + 9, 0);
+        click(266 + 7 * 11 + 5, 40 + 7 * 11 + 5, 0);
+        click(LIST_X + 20, 216 + 11, 0);
+        screen.method_25400('x', 0);
+        click(LIST_X + 10 + 180 + 6 + 35, 216 + 11, 0);
+        assertEquals("x", crosshair.getSelectedDesignId());
+        crosshair.clearSelectedDesign();
+    }
+
     @Test
     void cooldownPanelAddsTheHeldItem() {
         CooldownDisplayModule cooldown = CooldownDisplayModule.get();
