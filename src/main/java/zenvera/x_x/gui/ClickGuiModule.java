@@ -10,7 +10,7 @@ public final class ClickGuiModule extends zenvera.x_x.module.Module {
     private static ClickGuiModule instance;
 
     public ClickGuiModule() {
-        super("ClickGui", Category.MISC, -1481058891);
+        super("ClickGui", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

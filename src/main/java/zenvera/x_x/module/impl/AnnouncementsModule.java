@@ -9,7 +9,7 @@ public final class AnnouncementsModule extends zenvera.x_x.module.Module {
     private static AnnouncementsModule instance;
 
     public AnnouncementsModule() {
-        super("Announcements", Category.MISC, -1481058891);
+        super("Announcements", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

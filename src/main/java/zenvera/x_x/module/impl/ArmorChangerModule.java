@@ -37,7 +37,7 @@ public final class ArmorChangerModule extends zenvera.x_x.module.Module {
     private final BooleanSetting allArmor = new BooleanSetting("All Armor", false);
 
     public ArmorChangerModule() {
-        super("ArmorChanger", Category.PLAYER, -1481058891);
+        super("ArmorChanger", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
         allArmor.setChangeCallback(this::refreshCache);

@@ -9,7 +9,7 @@ public final class ArmorHudModule extends zenvera.x_x.module.Module {
     private static ArmorHudModule instance;
 
     public ArmorHudModule() {
-        super("ArmorHud", Category.HUD, -1481058891);
+        super("ArmorHud", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class AutoTextModule extends zenvera.x_x.module.Module {
     private static AutoTextModule instance;
 
     public AutoTextModule() {
-        super("AutoText", Category.MISC, -1481058891);
+        super("AutoText", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class ChatToggleModule extends zenvera.x_x.module.Module {
     private static ChatToggleModule instance;
 
     public ChatToggleModule() {
-        super("ChatToggle", Category.MISC, -1481058891);
+        super("ChatToggle", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

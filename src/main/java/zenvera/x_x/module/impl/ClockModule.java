@@ -9,7 +9,7 @@ public final class ClockModule extends zenvera.x_x.module.Module {
     private static ClockModule instance;
 
     public ClockModule() {
-        super("Clock", Category.HUD, -1481058891);
+        super("Clock", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

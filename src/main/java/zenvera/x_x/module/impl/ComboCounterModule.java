@@ -9,7 +9,7 @@ public final class ComboCounterModule extends zenvera.x_x.module.Module {
     private static ComboCounterModule instance;
 
     public ComboCounterModule() {
-        super("ComboCounter", Category.HUD, -1481058891);
+        super("ComboCounter", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

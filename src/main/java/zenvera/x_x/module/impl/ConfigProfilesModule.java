@@ -9,7 +9,7 @@ public final class ConfigProfilesModule extends zenvera.x_x.module.Module {
     private static ConfigProfilesModule instance;
 
     public ConfigProfilesModule() {
-        super("ConfigProfiles", Category.MISC, -1481058891);
+        super("ConfigProfiles", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -80,7 +80,7 @@ public final class CooldownDisplayModule extends zenvera.x_x.module.Module imple
     private HudBounds bounds;
 
     public CooldownDisplayModule() {
-        super("CooldownDisplay", Category.ITEMS, -1481058891);
+        super("CooldownDisplay", Category.ITEMS, KEY_NONE);
         // The static hooks reach the module through this field, and the last constructed instance
         // wins.
         instance = this;

@@ -60,7 +60,7 @@ public final class CrosshairModule extends zenvera.x_x.module.Module {
     public static final float NO_ANIMATION_GRAY = 0.76f;
 
     public CrosshairModule() {
-        super("Crosshair", Category.HUD, -1481058891);
+        super("Crosshair", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
         // Fills the design list so that custom ids exist as modes before any selection is applied.

@@ -9,7 +9,7 @@ public final class CustomLPModule extends zenvera.x_x.module.Module {
     private static CustomLPModule instance;
 
     public CustomLPModule() {
-        super("CustomLP", Category.PLAYER, -1481058891);
+        super("CustomLP", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

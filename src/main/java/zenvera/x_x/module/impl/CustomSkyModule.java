@@ -35,7 +35,7 @@ public final class CustomSkyModule extends zenvera.x_x.module.Module {
     private static final int SIGNATURE_CHECK_INTERVAL = 600;
 
     public CustomSkyModule() {
-        super("CustomSky", Category.MISC, -1481058891);
+        super("CustomSky", Category.MISC, KEY_NONE);
         instance = this;
         CustomSkyResources.ensureFolderExists();
         collectSettings();

@@ -9,7 +9,7 @@ public final class DamageTintModule extends zenvera.x_x.module.Module {
     private static DamageTintModule instance;
 
     public DamageTintModule() {
-        super("DamageTint", Category.PLAYER, -1481058891);
+        super("DamageTint", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

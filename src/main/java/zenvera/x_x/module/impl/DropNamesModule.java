@@ -7,7 +7,7 @@ public final class DropNamesModule extends zenvera.x_x.module.Module {
     private static DropNamesModule instance;
 
     public DropNamesModule() {
-        super("DropNames", Category.ITEMS, -1481058891);
+        super("DropNames", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -52,7 +52,7 @@ public final class DropSettingsModule extends zenvera.x_x.module.Module {
     private boolean loading;
 
     public DropSettingsModule() {
-        super("DropSettings", Category.ITEMS, -1481058891);
+        super("DropSettings", Category.ITEMS, KEY_NONE);
         instance = this;
         // load() may call enable(); onEnable then skips saving because loading is set.
         load();

@@ -9,7 +9,7 @@ public final class EffectStatusModule extends zenvera.x_x.module.Module {
     private static EffectStatusModule instance;
 
     public EffectStatusModule() {
-        super("EffectStatus", Category.HUD, -1481058891);
+        super("EffectStatus", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

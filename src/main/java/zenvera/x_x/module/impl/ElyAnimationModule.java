@@ -34,7 +34,7 @@ public final class ElyAnimationModule extends zenvera.x_x.module.Module {
     private final BooleanSetting always = new BooleanSetting("Always", false);
 
     public ElyAnimationModule() {
-        super("ElyAnimation", Category.PLAYER, -1481058891);
+        super("ElyAnimation", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
         speed.setChangeCallback(this::refreshCache);

@@ -21,7 +21,7 @@ public final class ElyPhysicsModule extends zenvera.x_x.module.Module {
     private static ElyPhysicsModule instance;
 
     public ElyPhysicsModule() {
-        super("ElyPhysics", Category.PLAYER, -1481058891);
+        super("ElyPhysics", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -27,7 +27,7 @@ public final class FakePlayerModule extends zenvera.x_x.module.Module {
     private static volatile class_745 fakePlayer;
 
     public FakePlayerModule() {
-        super("FakePlayer", Category.MISC, -1481058891);
+        super("FakePlayer", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class FogColourModule extends zenvera.x_x.module.Module {
     private static FogColourModule instance;
 
     public FogColourModule() {
-        super("FogColour", Category.MISC, -1481058891);
+        super("FogColour", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class FullBrightModule extends zenvera.x_x.module.Module {
     private static FullBrightModule instance;
 
     public FullBrightModule() {
-        super("FullBright", Category.MISC, -1481058891);
+        super("FullBright", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class GlintModule extends zenvera.x_x.module.Module {
     private static GlintModule instance;
 
     public GlintModule() {
-        super("Glint", Category.ITEMS, -1481058891);
+        super("Glint", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -12,7 +12,7 @@ public final class GuiScaleModule extends zenvera.x_x.module.Module {
     private final NumberSetting scale = new NumberSetting("Scale", 2, 1, 6, 0);
 
     public GuiScaleModule() {
-        super("GuiScale", Category.HUD, -1481058891);
+        super("GuiScale", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class HandTransformModule extends zenvera.x_x.module.Module {
     private static HandTransformModule instance;
 
     public HandTransformModule() {
-        super("HandTransform", Category.ITEMS, -1481058891);
+        super("HandTransform", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -110,7 +110,7 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
     private final BooleanSetting self = new BooleanSetting("Self", false);
 
     public HealthIndicatorsModule() {
-        super("HealthIndicators", Category.PLAYER, -1481058891);
+        super("HealthIndicators", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
         vanilla.setChangeCallback(this::refreshRenderCache);

@@ -48,7 +48,7 @@ public final class HitBoxesModule extends zenvera.x_x.module.Module {
     private class_1657 nearestPlayer;
 
     public HitBoxesModule() {
-        super("HitBoxes", Category.PLAYER, -1481058891);
+        super("HitBoxes", Category.PLAYER, KEY_NONE);
         // The static instance always refers to the most recently constructed module.
         instance = this;
 

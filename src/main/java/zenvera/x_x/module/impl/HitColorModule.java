@@ -14,7 +14,7 @@ public final class HitColorModule extends zenvera.x_x.module.Module {
     private final NumberSetting armorTintOpacity = new NumberSetting("Armor Opacity", 0.3, 0.0, 1.0, 2, armorTint::getValue);
 
     public HitColorModule() {
-        super("HitColor", Category.PLAYER, -1481058891);
+        super("HitColor", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

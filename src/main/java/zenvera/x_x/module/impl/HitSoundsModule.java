@@ -18,7 +18,7 @@ public final class HitSoundsModule extends zenvera.x_x.module.Module {
     private transient String lastAppliedSignature = null;
 
     public HitSoundsModule() {
-        super("HitSounds", Category.MISC, -1481058891);
+        super("HitSounds", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -71,7 +71,7 @@ public final class ItemSwitchModule extends zenvera.x_x.module.Module {
     private boolean loading = false;
 
     public ItemSwitchModule() {
-        super("ItemSwitch", Category.ITEMS, -1481058891);
+        super("ItemSwitch", Category.ITEMS, KEY_NONE);
         // This is set before load() so the static accessors see this instance during a load.
         instance = this;
         load();

@@ -79,7 +79,7 @@ public final class KeystrokesModule extends zenvera.x_x.module.Module implements
     private String cachedRightCpsText = "0 CPS";
 
     public KeystrokesModule() {
-        super("Keystrokes", Category.HUD, -1481058891);
+        super("Keystrokes", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

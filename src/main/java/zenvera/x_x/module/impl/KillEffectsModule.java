@@ -27,7 +27,7 @@ public final class KillEffectsModule extends zenvera.x_x.module.Module {
     private static KillEffectsModule instance;
 
     public KillEffectsModule() {
-        super("KillEffects", Category.MISC, -1481058891);
+        super("KillEffects", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

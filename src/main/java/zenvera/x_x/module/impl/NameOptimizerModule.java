@@ -9,7 +9,7 @@ public final class NameOptimizerModule extends zenvera.x_x.module.Module {
     private static NameOptimizerModule instance;
 
     public NameOptimizerModule() {
-        super("NameOptimizer", Category.PLAYER, -1481058891);
+        super("NameOptimizer", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -12,7 +12,7 @@ public final class NameTweaksModule extends zenvera.x_x.module.Module {
     private final BooleanSetting nameInF5 = new BooleanSetting("Name in F5", true);
 
     public NameTweaksModule() {
-        super("NameTweaks", Category.PLAYER, -1481058891);
+        super("NameTweaks", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

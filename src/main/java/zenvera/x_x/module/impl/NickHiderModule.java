@@ -9,7 +9,7 @@ public final class NickHiderModule extends zenvera.x_x.module.Module {
     private static NickHiderModule instance;
 
     public NickHiderModule() {
-        super("NickHider", Category.PLAYER, -1481058891);
+        super("NickHider", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

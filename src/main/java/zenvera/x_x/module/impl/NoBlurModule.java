@@ -9,7 +9,7 @@ public final class NoBlurModule extends zenvera.x_x.module.Module {
     private static NoBlurModule instance;
 
     public NoBlurModule() {
-        super("NoBlur", Category.MISC, -1481058891);
+        super("NoBlur", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

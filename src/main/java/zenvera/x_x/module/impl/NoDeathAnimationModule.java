@@ -11,7 +11,7 @@ public final class NoDeathAnimationModule extends zenvera.x_x.module.Module {
     private static NoDeathAnimationModule instance;
 
     public NoDeathAnimationModule() {
-        super("NoDeathAnimation", Category.PLAYER, -1481058891);
+        super("NoDeathAnimation", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

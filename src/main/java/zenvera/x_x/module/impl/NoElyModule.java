@@ -9,7 +9,7 @@ public final class NoElyModule extends zenvera.x_x.module.Module {
     private static NoElyModule instance;
 
     public NoElyModule() {
-        super("NoEly", Category.PLAYER, -1481058891);
+        super("NoEly", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

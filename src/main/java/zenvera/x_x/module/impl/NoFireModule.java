@@ -9,7 +9,7 @@ public final class NoFireModule extends zenvera.x_x.module.Module {
     private static NoFireModule instance;
 
     public NoFireModule() {
-        super("NoFire", Category.PLAYER, -1481058891);
+        super("NoFire", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

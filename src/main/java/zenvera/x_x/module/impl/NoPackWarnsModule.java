@@ -9,7 +9,7 @@ public final class NoPackWarnsModule extends zenvera.x_x.module.Module {
     private static NoPackWarnsModule instance;
 
     public NoPackWarnsModule() {
-        super("NoPackWarns", Category.MISC, -1481058891);
+        super("NoPackWarns", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class OldAnimationsModule extends zenvera.x_x.module.Module {
     private static OldAnimationsModule instance;
 
     public OldAnimationsModule() {
-        super("OldAnimations", Category.ITEMS, -1481058891);
+        super("OldAnimations", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

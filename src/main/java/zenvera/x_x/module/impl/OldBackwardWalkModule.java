@@ -17,7 +17,7 @@ public final class OldBackwardWalkModule extends zenvera.x_x.module.Module {
     private static OldBackwardWalkModule instance;
 
     public OldBackwardWalkModule() {
-        super("OldBackwardWalk", Category.PLAYER, -1481058891);
+        super("OldBackwardWalk", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -12,7 +12,7 @@ public final class OptifineModule extends zenvera.x_x.module.Module {
     private static OptifineModule instance;
 
     public OptifineModule() {
-        super("Optifine", Category.MISC, -1481058891);
+        super("Optifine", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -12,7 +12,7 @@ public final class PackConvertorModule extends zenvera.x_x.module.Module {
     private static PackConvertorModule instance;
 
     public PackConvertorModule() {
-        super("PackConvertor", Category.MISC, -1481058891);
+        super("PackConvertor", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

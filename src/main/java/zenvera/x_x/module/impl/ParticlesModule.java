@@ -9,7 +9,7 @@ public final class ParticlesModule extends zenvera.x_x.module.Module {
     private static ParticlesModule instance;
 
     public ParticlesModule() {
-        super("Particles", Category.MISC, -1481058891);
+        super("Particles", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

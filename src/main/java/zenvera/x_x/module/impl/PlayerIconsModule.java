@@ -9,7 +9,7 @@ public final class PlayerIconsModule extends zenvera.x_x.module.Module {
     private static PlayerIconsModule instance;
 
     public PlayerIconsModule() {
-        super("PlayerIcons", Category.PLAYER, -1481058891);
+        super("PlayerIcons", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class ReachDisplayModule extends zenvera.x_x.module.Module {
     private static ReachDisplayModule instance;
 
     public ReachDisplayModule() {
-        super("ReachDisplay", Category.HUD, -1481058891);
+        super("ReachDisplay", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class ResourcePackSkipModule extends zenvera.x_x.module.Module {
     private static ResourcePackSkipModule instance;
 
     public ResourcePackSkipModule() {
-        super("ResourcePackSkip", Category.MISC, -1481058891);
+        super("ResourcePackSkip", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

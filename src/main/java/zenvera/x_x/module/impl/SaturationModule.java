@@ -9,7 +9,7 @@ public final class SaturationModule extends zenvera.x_x.module.Module {
     private static SaturationModule instance;
 
     public SaturationModule() {
-        super("Saturation", Category.MISC, -1481058891);
+        super("Saturation", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

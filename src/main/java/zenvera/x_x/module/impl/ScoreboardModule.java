@@ -9,7 +9,7 @@ public final class ScoreboardModule extends zenvera.x_x.module.Module {
     private static ScoreboardModule instance;
 
     public ScoreboardModule() {
-        super("Scoreboard", Category.HUD, -1481058891);
+        super("Scoreboard", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

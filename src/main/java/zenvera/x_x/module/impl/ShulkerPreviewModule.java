@@ -41,7 +41,7 @@ public final class ShulkerPreviewModule extends zenvera.x_x.module.Module {
     private static ShulkerPreviewModule instance;
 
     public ShulkerPreviewModule() {
-        super("ShulkerPreview", Category.ITEMS, -1481058891);
+        super("ShulkerPreview", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
         clearCache();
@@ -110,8 +110,8 @@ public final class ShulkerPreviewModule extends zenvera.x_x.module.Module {
 
     private boolean isPreviewKeyHeld() {
         int key = previewKey.getKey();
-        // That key value, or no window, counts as not held.
-        if (key == -1481058891 || mc.method_22683() == null) return false;
+        // KEY_NONE, or no window, counts as not held.
+        if (key == KEY_NONE || mc.method_22683() == null) return false;
         long window = mc.method_22683().method_4490();
         return KeyHelper.isMouse(key)
                 ? GLFW.glfwGetMouseButton(window, KeyHelper.mouseButton(key)) == GLFW.GLFW_PRESS

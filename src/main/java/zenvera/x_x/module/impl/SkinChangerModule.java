@@ -41,7 +41,7 @@ public final class SkinChangerModule extends zenvera.x_x.module.Module {
     private transient String lastAppliedSkin = null;
 
     public SkinChangerModule() {
-        super("SkinChanger", Category.PLAYER, -1481058891);
+        super("SkinChanger", Category.PLAYER, KEY_NONE);
         instance = this;
         collectSettings();
         refreshSkinModes();

@@ -9,7 +9,7 @@ public final class StaticItemsModule extends zenvera.x_x.module.Module {
     private static StaticItemsModule instance;
 
     public StaticItemsModule() {
-        super("StaticItems", Category.ITEMS, -1481058891);
+        super("StaticItems", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -11,7 +11,7 @@ public final class SwingFixModule extends zenvera.x_x.module.Module {
     private static SwingFixModule instance;
 
     public SwingFixModule() {
-        super("SwingFix", Category.ITEMS, -1481058891);
+        super("SwingFix", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

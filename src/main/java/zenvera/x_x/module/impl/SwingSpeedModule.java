@@ -14,7 +14,7 @@ public final class SwingSpeedModule extends zenvera.x_x.module.Module {
     private final NumberSetting speed = new NumberSetting("Speed", 5.0, 1.0, 20.0, 1);
 
     public SwingSpeedModule() {
-        super("SwingSpeed", Category.ITEMS, -1481058891);
+        super("SwingSpeed", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class TabPingModule extends zenvera.x_x.module.Module {
     private static TabPingModule instance;
 
     public TabPingModule() {
-        super("TabPing", Category.HUD, -1481058891);
+        super("TabPing", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

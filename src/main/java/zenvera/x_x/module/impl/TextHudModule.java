@@ -46,7 +46,7 @@ abstract class TextHudModule extends zenvera.x_x.module.Module implements Dragga
     private boolean cachedBold;
 
     protected TextHudModule(String name, int defaultX, int defaultY) {
-        super(name, Category.HUD, -1481058891);
+        super(name, Category.HUD, KEY_NONE);
         // X and Y are hidden from the settings list (the visibility supplier is always false) and
         // range over 0 to 10000. They change only through dragging.
         this.x = new NumberSetting("X", defaultX, 0, 10000, 0, () -> false);

@@ -9,7 +9,7 @@ public final class TimeChangerModule extends zenvera.x_x.module.Module {
     private static TimeChangerModule instance;
 
     public TimeChangerModule() {
-        super("TimeChanger", Category.MISC, -1481058891);
+        super("TimeChanger", Category.MISC, KEY_NONE);
         instance = this;
         collectSettings();
     }

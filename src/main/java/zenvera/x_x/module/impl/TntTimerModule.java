@@ -54,7 +54,7 @@ public final class TntTimerModule extends zenvera.x_x.module.Module {
             new NumberSetting("Scale", 100, 50, 200, 0);
 
     public TntTimerModule() {
-        super("TNT Timer", Category.MISC, -1481058891);
+        super("TNT Timer", Category.MISC, KEY_NONE);
         // The most recently constructed module becomes the static instance used by render.
         instance = this;
         collectSettings();

@@ -9,7 +9,7 @@ public final class TotemDisplayModule extends zenvera.x_x.module.Module {
     private static TotemDisplayModule instance;
 
     public TotemDisplayModule() {
-        super("TotemDisplay", Category.HUD, -1481058891);
+        super("TotemDisplay", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -9,7 +9,7 @@ public final class ViewmodelChangerModule extends zenvera.x_x.module.Module {
     private static ViewmodelChangerModule instance;
 
     public ViewmodelChangerModule() {
-        super("ViewmodelChanger", Category.ITEMS, -1481058891);
+        super("ViewmodelChanger", Category.ITEMS, KEY_NONE);
         instance = this;
         collectSettings();
     }

@@ -16,7 +16,7 @@ public final class VisualRatioModule extends zenvera.x_x.module.Module {
     private final NumberSetting ratio = new NumberSetting("Ratio", 1.33, 0.5, 3.0, 2);
 
     public VisualRatioModule() {
-        super("VisualRatio", Category.HUD, -1481058891);
+        super("VisualRatio", Category.HUD, KEY_NONE);
         instance = this;
         collectSettings();
     }
