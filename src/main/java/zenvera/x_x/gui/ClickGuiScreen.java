@@ -564,7 +564,7 @@ public final class ClickGuiScreen extends class_437 {
             return;
         }
         if (row.toggle != null) {
-            context.method_25294(left, y + 4, left + 8, y + 12, row.toggle ? 0xFFF0A7B8 : 0xFF2C2C30);
+            context.method_25294(left, y + 4, left + 8, y + 12, row.toggle ? ACCENT : 0xFF2C2C30);
             context.method_49601(left, y + 4, 8, 8, 0xFF3A3A40);
             left += 14;
         }

@@ -30,9 +30,6 @@ final class CrosshairPanel {
     static final int PICK_WINDOW_HEIGHT = 210;
 
     private static final int PICK_PREVIEW = 36;
-    /**
-     * pickColumns hard-codes PICK_CELL_W + PICK_GAP as 62, so change both places together.
-     */
     private static final int PICK_CELL_W  = 56;
     private static final int PICK_CELL_H  = 54;
     private static final int PICK_GAP     = 6;
@@ -819,12 +816,12 @@ final class CrosshairPanel {
 
     /**
      * Each pick cell takes PICK_CELL_W + PICK_GAP = 62px, and the last one needs no trailing gap,
-     * hence (inner + 6) / 62. Example: width 250 gives inner 230 and 3 columns (3*56 + 2*6 =
+     * hence (inner + PICK_GAP) / 62. Example: width 250 gives inner 230 and 3 columns (3*56 + 2*6 =
      * 180px). There is always at least one column, even when the window is narrower than a cell.
      */
     private static int pickColumns(int windowWidth) {
-        int inner = Math.max(56, windowWidth - 20);
-        return Math.max(1, (inner + 6) / 62);
+        int inner = Math.max(PICK_CELL_W, windowWidth - 20);
+        return Math.max(1, (inner + PICK_GAP) / (PICK_CELL_W + PICK_GAP));
     }
 
     // ---------- shared drawing ----------
