@@ -45,9 +45,9 @@ public class ItemRenderer2DMixin {
 		DropSettingsModule dropSettings = DropSettingsModule.get();
 		if (dropSettings == null || !dropSettings.is2DEnabled()) return model;
 		if (!stack.method_7960() && !model.method_4712() && this.x_x$renderMode == class_811.field_4318) {
-			// There is one shared instance per renderer. setItem overwrites it on each call, so it
+			// There is one shared instance per renderer. setModel overwrites it on each call, so it
 			// wraps only the latest model.
-			this.x_x$flattenedModel.setItem(model);
+			this.x_x$flattenedModel.setModel(model);
 			return this.x_x$flattenedModel;
 		}
 		return model;

@@ -70,7 +70,7 @@ public final class CustomCrosshairs {
         }
     }
 
-    public static java.nio.file.Path getDir() {
+    public static Path getDir() {
         return ConfigManager.getConfigDir().resolve(FOLDER);
     }
 

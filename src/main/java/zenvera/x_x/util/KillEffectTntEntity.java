@@ -13,7 +13,7 @@ public final class KillEffectTntEntity extends class_1541 {
      * No id or fuse is set here. KillEffectsUtil sets both before adding the TNT to the world.
      */
     public KillEffectTntEntity(class_638 world, double x, double y, double z) {
-        super(world, x, y, z, (class_1309) null);
+        super(world, x, y, z, null);
     }
 
     /**

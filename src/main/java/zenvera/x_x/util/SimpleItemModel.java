@@ -12,13 +12,13 @@ import net.minecraft.class_806;
 import net.minecraft.class_809;
 
 /**
- * The model the 2D dropped-item path draws. It wraps the model last given to setItem and passes
+ * The model the 2D dropped-item path draws. It wraps the model last given to setModel and passes
  * every call on to it, but reports no depth.
  */
 public class SimpleItemModel implements class_1087 {
     private class_1087 model;
 
-    public void setItem(class_1087 model) {
+    public void setModel(class_1087 model) {
         this.model = model;
     }
 
