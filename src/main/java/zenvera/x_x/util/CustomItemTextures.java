@@ -285,7 +285,7 @@ public final class CustomItemTextures {
 
     private static void writeTextureModeItemModelJson(String itemId, String safeItemId,
                                                       String texturePath, boolean hasAlignedVariant,
-                                                      Path modelItemDir) {
+                                                      Path liveModelDir) {
         // Without a readable vanilla model, a plain generated model is built from scratch.
         JsonObject modelJson = readVanillaItemModelJson(itemId);
         if (modelJson == null) {
@@ -334,8 +334,8 @@ public final class CustomItemTextures {
             // The firework star overlay layer is kept on the forced generated model as well.
             ensureFireworkStarOverlayLayer(textures, itemId);
             try {
-                Files.createDirectories(modelItemDir);
-                Files.writeString(modelItemDir.resolve(safeItemId + ".json"),
+                Files.createDirectories(liveModelDir);
+                Files.writeString(liveModelDir.resolve(safeItemId + ".json"),
                         modelJson.toString() + "\n", StandardCharsets.UTF_8);
             } catch (Exception ignored) {
             }
@@ -370,8 +370,8 @@ public final class CustomItemTextures {
         ensureFireworkStarOverlayLayer(textures, itemId);
 
         try {
-            Files.createDirectories(modelItemDir);
-            Files.writeString(modelItemDir.resolve(safeItemId + ".json"),
+            Files.createDirectories(liveModelDir);
+            Files.writeString(liveModelDir.resolve(safeItemId + ".json"),
                     modelJson.toString() + "\n", StandardCharsets.UTF_8);
         } catch (Exception ignored) {
         }

@@ -260,7 +260,7 @@ public final class ItemSwitchLiveModels {
         if (id == null || !class_7923.field_41178.method_10250(id)) {
             return null;
         }
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = class_7923.field_41178.method_10223(id);
         return item == null || item == class_1802.field_8162 ? null : item;
     }
 
