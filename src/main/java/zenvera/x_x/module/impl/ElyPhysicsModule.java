@@ -47,7 +47,7 @@ public final class ElyPhysicsModule extends zenvera.x_x.module.Module {
 
         float yaw = class_3532.method_17821(tickDelta, player.field_6220, player.field_6283);
         float ySin = class_3532.method_15374(yaw * DEG);
-        float ySin0 = -class_3532.method_15362(yaw * DEG);
+        float negYCos = -class_3532.method_15362(yaw * DEG);
 
         double vx = class_3532.method_16436(tickDelta, player.field_7524, player.field_7500)
                 - class_3532.method_16436(tickDelta, player.field_6014, player.method_23317());
@@ -58,8 +58,8 @@ public final class ElyPhysicsModule extends zenvera.x_x.module.Module {
 
         // Projects the world-space motion onto the body yaw frame. vX drives lift and vZ drives
         // bank.
-        float vX = (float) (vx * ySin + vz * ySin0);
-        float vZ = (float) (vx * ySin0 - vz * ySin);
+        float vX = (float) (vx * ySin + vz * negYCos);
+        float vZ = (float) (vx * negYCos - vz * ySin);
 
         // A vX of 1.0 gives 42 degrees and 2.0 caps at MAX_LIFT_DEG (62). The vertical term then
         // adds between -5 and 12.
