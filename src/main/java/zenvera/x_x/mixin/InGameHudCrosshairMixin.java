@@ -132,7 +132,7 @@ public class InGameHudCrosshairMixin {
 			}
 			if (module.isNoAnimationEnabled()) {
 				RenderSystem.defaultBlendFunc();
-				final float greyValue = 0.76f;
+				final float greyValue = CrosshairModule.NO_ANIMATION_GRAY;
 				RenderSystem.setShaderColor(greyValue, greyValue, greyValue, 1.0f);
 				return;
 			}

@@ -47,13 +47,13 @@ public void x_x$render2D(class_1542 itemEntity, float entityYaw, float tickDelta
         class_1799 itemStack = itemEntity.method_6983();
         // The seed is the item's raw id plus method_7919, so a given stack gets the same jitter
         // sequence every frame. Empty stacks use the fixed seed 187.
-        long seed = itemStack.method_7960() ? 187L : (long)(class_1792.method_7880(itemStack.method_7909()) + itemStack.method_7919());
+        long seed = itemStack.method_7960() ? 187L : class_1792.method_7880(itemStack.method_7909()) + itemStack.method_7919();
         this.field_4725.method_43052(seed);
         class_1087 bakedModel = this.field_4726.method_4019(itemStack, itemEntity.method_37908(), null, itemEntity.method_5628());
         boolean hasDepth = bakedModel.method_4712();
         // This assignment repeats on every call while 2D is on.
         this.field_4673 = 0.15F;
-    float bob = class_3532.method_15374(((float)itemEntity.method_6985() + tickDelta) / 10.0F + itemEntity.field_7203) * 0.1F + 0.1F;
+    float bob = class_3532.method_15374((itemEntity.method_6985() + tickDelta) / 10.0F + itemEntity.field_7203) * 0.1F + 0.1F;
             float groundScaleY = bakedModel.method_4709().method_3503(class_811.field_4318).field_4285.y();
             float yTranslate = bob + 0.25F * groundScaleY;
             matrixStack.method_46416(0.0F, yTranslate, 0.0F);
@@ -70,9 +70,9 @@ public void x_x$render2D(class_1542 itemEntity, float entityYaw, float tickDelta
             if (!hasDepth) {
         // Only Z gets a nonzero shift. It moves back by half the spread of the 0.0425 step below:
         // 3 copies with scaleZ 1 give -0.0425 * 2 * 0.5 = -0.0425.
-        float offsetX = -0.0F * ((float)(renderedAmount - 1)) * 0.5F * scaleX;
-        float offsetY = -0.0F * ((float)(renderedAmount - 1)) * 0.5F * scaleY;
-        float offsetZ = -0.0425F * ((float)(renderedAmount - 1)) * 0.5F * scaleZ;
+        float offsetX = -0.0F * (renderedAmount - 1) * 0.5F * scaleX;
+        float offsetY = -0.0F * (renderedAmount - 1) * 0.5F * scaleY;
+        float offsetZ = -0.0425F * (renderedAmount - 1) * 0.5F * scaleZ;
                 matrixStack.method_46416(offsetX, offsetY, offsetZ);
 	}
 	// Each copy's jitter sits inside its own method_22903/method_22909 pair. The flat step after
@@ -100,13 +100,12 @@ public void x_x$render2D(class_1542 itemEntity, float entityYaw, float tickDelta
                 matrixStack.method_46416(0.0F * scaleX, 0.0F * scaleY, 0.0425F * scaleZ);
 			}
 		}
-		// This closes the entry opened at 42, so the base class render receives the caller's
+		// This closes the entry opened at the top, so the base class render receives the caller's
 		// matrices.
 		matrixStack.method_22909();
     // The base class render is called explicitly because cancelling skips the rest of the target
     // method.
     super.method_3936(itemEntity, entityYaw, tickDelta, matrixStack, vertexConsumerProvider, light);
 		ci.cancel();
-		return;
     }
 }

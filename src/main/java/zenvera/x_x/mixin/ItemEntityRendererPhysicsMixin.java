@@ -50,7 +50,7 @@ public abstract class ItemEntityRendererPhysicsMixin {
 		try {
 			// The seed uses the same formula as the 2D path. No empty-stack fallback is needed
 			// because empty stacks returned above.
-			long seed = (long)(class_1792.method_7880(stack.method_7909()) + stack.method_7919());
+			long seed = class_1792.method_7880(stack.method_7909()) + stack.method_7919();
 			this.field_4725.method_43052(seed);
 			class_1087 model = this.field_4726.method_4019(stack, itemEntity.method_37908(), null, itemEntity.method_5628());
 			boolean hasDepth = model.method_4712();
@@ -107,9 +107,9 @@ public abstract class ItemEntityRendererPhysicsMixin {
 		// Center flat copies along Z before spreading them out
 		if (!hasDepth) {
 			// Only Z is offset. With count 3 and scaleZ 1: -0.09375 * 2 * 0.5 = -0.09375.
-			float offsetX = -0.0F * ((float)(count - 1)) * 0.5F * scaleX;
-			float offsetY = -0.0F * ((float)(count - 1)) * 0.5F * scaleY;
-			float offsetZ = -0.09375F * ((float)(count - 1)) * 0.5F * scaleZ;
+			float offsetX = -0.0F * (count - 1) * 0.5F * scaleX;
+			float offsetY = -0.0F * (count - 1) * 0.5F * scaleY;
+			float offsetZ = -0.09375F * (count - 1) * 0.5F * scaleZ;
 			matrices.method_46416(offsetX, offsetY, offsetZ);
 		}
 		for (int i = 0; i < count; ++i) {

@@ -40,7 +40,7 @@ public class ItemRenderer2DMixin {
 	 * false and that are drawn in field_4318 mode get the flattened model.
 	 */
 	@ModifyVariable(method = "method_23182", at = @At("HEAD"), index = 1, argsOnly = true)
-	private class_1087 x_x$useSimpleItemModel(class_1087 model, class_1087 arg, class_1799 stack, int light, int overlay, class_4587 matrices, class_4588 vertices) {
+	private class_1087 x_x$useSimpleItemModel(class_1087 model, class_1087 modelArg, class_1799 stack, int light, int overlay, class_4587 matrices, class_4588 vertices) {
 		if (!DropSettingsModule.isRuntimeEnabled()) return model;
 		DropSettingsModule dropSettings = DropSettingsModule.get();
 		if (dropSettings == null || !dropSettings.is2DEnabled()) return model;

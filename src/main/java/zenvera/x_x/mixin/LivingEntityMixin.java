@@ -39,7 +39,6 @@ public class LivingEntityMixin {
         if (client.field_1724 != self) return;
         if (self.method_37908() == null || !self.method_37908().method_8608()) return;
 
-        SwingFixModule.get();
         SwingSpeedModule swingSpeed = SwingSpeedModule.get();
 
         if (swingSpeedOn) {
