@@ -28,7 +28,6 @@ import net.minecraft.class_156;
 import net.minecraft.class_1657;
 import net.minecraft.class_1676;
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2487;
 import net.minecraft.class_2522;
 import net.minecraft.class_2960;
@@ -571,7 +570,7 @@ public final class CooldownDisplayModule extends zenvera.x_x.module.Module imple
         if (stack.method_7960()) {
             class_2960 id = parseId(item.itemId);
             if (id != null && class_7923.field_41178.method_10250(id)) {
-                stack = new class_1799((class_1935) class_7923.field_41178.method_10223(id));
+                stack = new class_1799(class_7923.field_41178.method_10223(id));
             }
         }
         item.cachedIcon = stack;
