@@ -40,6 +40,8 @@ import net.minecraft.class_3532;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Click GUI: the module list by category on the left, the open module's panel beside it, and the
  * HUD underneath, whose elements are dragged to move them and scrolled to scale them.
@@ -442,9 +444,9 @@ public final class ClickGuiScreen extends class_437 {
         if (key == Module.KEY_NONE) return "None";
         if (KeyHelper.isMouse(key)) return "Mouse " + (KeyHelper.mouseButton(key) + 1);
         if (key > 32 && key <= 96) return String.valueOf((char) key);
-        if (key >= 290 && key <= 314) return "F" + (key - 289);
-        if (key >= 340 && key <= 347) {
-            return (key < 344 ? "L " : "R ") + new String[]{"Shift", "Ctrl", "Alt", "Super"}[(key - 340) % 4];
+        if (key >= GLFW.GLFW_KEY_F1 && key <= GLFW.GLFW_KEY_F25) return "F" + (key - GLFW.GLFW_KEY_F1 + 1);
+        if (key >= GLFW.GLFW_KEY_LEFT_SHIFT && key <= GLFW.GLFW_KEY_RIGHT_SUPER) {
+            return (key < GLFW.GLFW_KEY_RIGHT_SHIFT ? "L " : "R ") + new String[]{"Shift", "Ctrl", "Alt", "Super"}[(key - GLFW.GLFW_KEY_LEFT_SHIFT) % 4];
         }
         return "Key " + key;
     }
@@ -781,8 +783,8 @@ public final class ClickGuiScreen extends class_437 {
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (captureTarget != null) {
             // Escape cancels; Backspace and Delete unbind.
-            if (keyCode != 256) {
-                captureTarget.accept(keyCode == 259 || keyCode == 261 ? Module.KEY_NONE : keyCode);
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) {
+                captureTarget.accept(keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE ? Module.KEY_NONE : keyCode);
                 ConfigManager.markDirty();
             }
             captureTarget = null;
@@ -797,7 +799,7 @@ public final class ClickGuiScreen extends class_437 {
         if (cooldown != null && (cooldownPanel.handleKey(keyCode, cooldown) || cooldownPanel.isEditingText())) {
             return true;
         }
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (popup != null) closePopup();
             else method_25419();
             return true;

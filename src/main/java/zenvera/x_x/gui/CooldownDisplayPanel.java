@@ -11,6 +11,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Manager panel for CooldownDisplay (item tracker HUDs). Layout:
  *
@@ -242,15 +244,15 @@ final class CooldownDisplayPanel {
 
     boolean handleKey(int keyCode, CooldownDisplayModule module) {
         if (!isEditingText()) return false;
-        if (keyCode == 257 || keyCode == 335) { // Enter / numpad Enter -> commit
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { // Enter / numpad Enter -> commit
             commitEdit(module);
             return true;
         }
-        if (keyCode == 256) { // Esc -> discard
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // Esc -> discard
             cancelEdit();
             return true;
         }
-        if (keyCode == 259) { // Backspace
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) { // Backspace
             // A selected draft counts as fully selected, so Backspace clears it all.
             if (draftSelected) {
                 draft = "";

@@ -32,7 +32,7 @@ public final class ShulkerPreviewModule extends zenvera.x_x.module.Module {
     private static final int BG = 0xf00e0e10, BORDER = 0xff2c2c30;
     private static final int SLOT_BG = 0xff18181a, SLOT_BORDER = 0xff2a2a2e;
 
-    private final KeyCodeSetting previewKey = new KeyCodeSetting("Preview Key", 340);
+    private final KeyCodeSetting previewKey = new KeyCodeSetting("Preview Key", GLFW.GLFW_KEY_LEFT_SHIFT);
     private final class_1799[] cachedSlots = new class_1799[SLOT_COUNT];
     private class_1799 cachedSource;
     private boolean cachedHasPreview;
