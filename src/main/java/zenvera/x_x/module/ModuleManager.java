@@ -11,9 +11,9 @@ public enum ModuleManager {
 
     INSTANCE;
 
-    private final java.util.List<Module> modules = new java.util.ArrayList<>();
-    private final java.util.List<Module> enabledModules = new java.util.ArrayList<>();
-    private final java.util.List<Module> boundKeyModules = new java.util.ArrayList<>();
+    private final List<Module> modules = new ArrayList<>();
+    private final List<Module> enabledModules = new ArrayList<>();
+    private final List<Module> boundKeyModules = new ArrayList<>();
 
     private Module[] enabledSnapshot = new Module[0];
     private Module[] boundKeySnapshot = new Module[0];
@@ -57,7 +57,7 @@ public enum ModuleManager {
         }
     }
 
-    public java.util.List<Module> getModules() {
+    public List<Module> getModules() {
         return modules;
     }
 

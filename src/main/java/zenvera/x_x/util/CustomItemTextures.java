@@ -460,14 +460,14 @@ public final class CustomItemTextures {
 
     public static void reloadClientResources() {
         // The same key is used by cancelPendingReload, so that method can retract this request.
-        zenvera.x_x.util.DeferredResourceReload.requestKeyed(RESOURCE_RELOAD_KEY);
+        DeferredResourceReload.requestKeyed(RESOURCE_RELOAD_KEY);
     }
 
     /**
      * Retracts a reload still pending from {@link #reloadClientResources()}.
      */
     public static void cancelPendingReload() {
-        zenvera.x_x.util.DeferredResourceReload.retract(RESOURCE_RELOAD_KEY);
+        DeferredResourceReload.retract(RESOURCE_RELOAD_KEY);
     }
 
 }

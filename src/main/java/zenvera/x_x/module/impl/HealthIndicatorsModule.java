@@ -254,7 +254,7 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
             return;
         }
 
-        org.joml.Matrix4f matrix = pushHeartMatrix(dispatcher, player, tickDelta, matrices, cameraPos);
+        Matrix4f matrix = pushHeartMatrix(dispatcher, player, tickDelta, matrices, cameraPos);
         drawVanillaHearts(matrix, layout.hp(), layout.absorption(), layout.healthSlots(), layout.absorptionSlots(), cachedStacking);
         // This pops the entry pushed in pushHeartMatrix. Every push must be matched here, or the
         // caller's stack is left unbalanced.
@@ -269,13 +269,13 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
             return;
         }
 
-        org.joml.Matrix4f matrix = pushHeartMatrix(dispatcher, player, tickDelta, matrices, cameraPos);
+        Matrix4f matrix = pushHeartMatrix(dispatcher, player, tickDelta, matrices, cameraPos);
         drawPackHearts(client, player, matrix, buffer,
                 layout.hp(), layout.absorption(), layout.healthSlots(), layout.absorptionSlots(), cachedStacking);
         matrices.method_22909();
     }
 
-    private static org.joml.Matrix4f pushHeartMatrix(class_898 dispatcher, class_1657 player,
+    private static Matrix4f pushHeartMatrix(class_898 dispatcher, class_1657 player,
                                                       float tickDelta, class_4587 matrices, class_243 cameraPos) {
         class_243 pos = player.method_30950(tickDelta);
         matrices.method_22903();
@@ -321,7 +321,7 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
         return new HeartLayout(hp, absorption, healthSlots, absorptionSlots);
     }
 
-    private static void drawVanillaHearts(org.joml.Matrix4f matrix, float hp, float absorption,
+    private static void drawVanillaHearts(Matrix4f matrix, float hp, float absorption,
                                          int healthSlots, int absorptionSlots, boolean stacking) {
         int totalSlots = healthSlots + absorptionSlots;
         float x0 = rowOriginX(totalSlots, stacking);
@@ -357,7 +357,7 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
     }
 
     private static void drawPackHearts(class_310 client, class_1657 player,
-                                       org.joml.Matrix4f matrix, class_287 buffer,
+                                       Matrix4f matrix, class_287 buffer,
                                        float hp, float absorption,
                                        int healthSlots, int absorptionSlots, boolean stacking) {
         boolean hardcore = client.field_1687 != null && client.field_1687.method_28104().method_152();
@@ -397,14 +397,14 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
         }
     }
 
-    private static void blitLayer(class_2960 texture, org.joml.Matrix4f matrix, int start, int end,
+    private static void blitLayer(class_2960 texture, Matrix4f matrix, int start, int end,
                                   boolean stacking, float x0, float z, float u1, float v1, float u2, float v2) {
         class_287 buffer = beginHearts(texture);
         blitHeartRange(buffer, matrix, start, end, stacking, x0, z, u1, v1, u2, v2);
         endHearts();
     }
 
-    private static void blitOneLayer(class_2960 texture, org.joml.Matrix4f matrix, int index,
+    private static void blitOneLayer(class_2960 texture, Matrix4f matrix, int index,
                                      boolean stacking, float x0, float z, float u1, float v1, float u2, float v2) {
         class_287 buffer = beginHearts(texture);
         blitOneHeart(buffer, matrix, index, stacking, x0, z, u1, v1, u2, v2);
@@ -502,14 +502,14 @@ public final class HealthIndicatorsModule extends zenvera.x_x.module.Module {
         return (hp - fullCount * 2.0f) >= 1.0f ? fullCount : -1;
     }
 
-    private static void blitHeartRange(class_287 buffer, org.joml.Matrix4f matrix, int start, int end,
+    private static void blitHeartRange(class_287 buffer, Matrix4f matrix, int start, int end,
                                        boolean stacking, float x0, float z, float u1, float v1, float u2, float v2) {
         for (int i = start; i < end; i++) {
                 blitOneHeart(buffer, matrix, i, stacking, x0, z, u1, v1, u2, v2);
         }
     }
 
-    private static void blitOneHeart(class_287 buffer, org.joml.Matrix4f matrix, int index, boolean stacking,
+    private static void blitOneHeart(class_287 buffer, Matrix4f matrix, int index, boolean stacking,
                                      float x0, float z,
                                      float u1, float v1, float u2, float v2) {
         // With stacking, index 13 lands in column 3 of row 1 at y -10. Because the y scale is

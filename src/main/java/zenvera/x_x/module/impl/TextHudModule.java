@@ -87,7 +87,7 @@ abstract class TextHudModule extends zenvera.x_x.module.Module implements Dragga
     /**
      * Sets the visibility predicate for the color picker setting.
      */
-    protected void setColorVisibility(java.util.function.BooleanSupplier visibility) {
+    protected void setColorVisibility(BooleanSupplier visibility) {
         color.setVisibility(visibility);
     }
 

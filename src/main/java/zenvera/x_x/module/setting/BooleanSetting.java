@@ -34,7 +34,7 @@ public class BooleanSetting extends Setting {
      * @param defaultValue the default on/off state
      * @param visibility   visibility predicate — returns false to hide the setting
      */
-    public BooleanSetting(String name, boolean defaultValue, java.util.function.BooleanSupplier visibility) {
+    public BooleanSetting(String name, boolean defaultValue, BooleanSupplier visibility) {
         this(name, defaultValue);
         setVisibility(visibility);
     }
