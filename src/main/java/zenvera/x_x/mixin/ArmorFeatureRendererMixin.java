@@ -38,11 +38,11 @@ public abstract class ArmorFeatureRendererMixin {
     @Unique
     private static final String RENDER_ARMOR = "renderArmor(Lnet/minecraft/client/util/math/MatrixStack;Lnet/minecraft/client/render/VertexConsumerProvider;Lnet/minecraft/entity/LivingEntity;Lnet/minecraft/entity/EquipmentSlot;ILnet/minecraft/client/render/entity/model/BipedEntityModel;)V";
     @Unique
-    private static final ThreadLocal<class_1309> x_x$ARMOR_ENTITY = new ThreadLocal();
+    private static final ThreadLocal<class_1309> x_x$ARMOR_ENTITY = new ThreadLocal<>();
     @Unique
-    private static final ThreadLocal<OptifineCITArmorLayers> x_x$CIT_ARMOR_LAYERS = new ThreadLocal();
+    private static final ThreadLocal<OptifineCITArmorLayers> x_x$CIT_ARMOR_LAYERS = new ThreadLocal<>();
     @Unique
-    private static final ThreadLocal<Integer> x_x$HIT_OVERLAY = new ThreadLocal();
+    private static final ThreadLocal<Integer> x_x$HIT_OVERLAY = new ThreadLocal<>();
 
     @Inject(method = "method_17157(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;ILnet/minecraft/class_1309;FFFFFF)V", at = @At("HEAD"))
     private void x_x$captureArmorEntity(class_4587 matrixStack, class_4597 vertexConsumerProvider, int light, class_1309 entity,
